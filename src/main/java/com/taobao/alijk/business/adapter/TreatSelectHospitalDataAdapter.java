@@ -1,0 +1,69 @@
+package com.taobao.alijk.business.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.taobao.alijk.adapter.provider.IItemBean;
+import com.taobao.alijk.adapter.provider.IViewProvider;
+import com.taobao.alijk.adapter.provider.SelectHospitalProvider;
+import com.taobao.alijk.business.out.DistrictData;
+import com.taobao.alijk.reslocator.Util;
+import com.taobao.alijk.utHelper.UTHelper;
+import com.taobao.alijk.util.SearchUtils;
+import com.taobao.mobile.dipei.util.ActivityJumpUtil;
+
+public class TreatSelectHospitalDataAdapter implements IItemBean, SelectHospitalProvider.SelectHospitalInterface {
+
+    private DistrictData  district;
+    private String searchKey;
+    private int pageHashCode;
+    private String pageName;
+
+    public TreatSelectHospitalDataAdapter(DistrictData district, String searchKey, int pageHashCode, String pageName) {
+        this.district = district;
+        this.searchKey = searchKey;
+        this.pageHashCode = pageHashCode;
+        this.pageName = pageName;
+    }
+
+    @Override
+    public Class<? extends IViewProvider> getViewProviderClass() {
+        return SelectHospitalProvider.class;
+    }
+
+    @Override
+    public String getAddress() {
+
+        String addresss = "";
+        if (!TextUtils.isEmpty(district.cityName)) {
+            addresss = addresss + district.cityName;
+        } else if (!TextUtils.isEmpty(district.provName)) {
+            addresss = addresss + district.provName;
+        }
+        return addresss;
+    }
+
+    @Override
+    public void onMoreClicked(Context mContext) {
+        String url = "alijk://page.alijk/searchHospitalList?keyword=" + searchKey + "&cityId=" + district.cityId;
+        url = url + "&provId=" + district.provId;
+        StringBuilder dataBuilder = new StringBuilder("");
+        if (!TextUtils.isEmpty(district.cityName)) {
+            dataBuilder.append(district.cityName);
+        } else if (!TextUtils.isEmpty(district.provName)) {
+            dataBuilder.append(district.provName);
+        }
+        url = url + "&areaName=" + dataBuilder.toString();
+        UTHelper.ctrlClicked(pageName, "MoreHospitalClick", "city=" + dataBuilder.toString());
+        Util.openAlijk(mContext, url, false);
+    }
+
+    @Override
+    public void onSelectCityClicked(Context mContext) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(SearchUtils.PAGE_HASH_CODE, pageHashCode);
+        ActivityJumpUtil.getInstance().switchPanel(mContext, "com.taobao.alijk.activity.DiseaseSelectCityListActivity", bundle);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.taobao.alijk.business.out;
+
+public class VisitData {
+    public DoctorsData doctors;
+    public HospitalData hospital;
+}

@@ -1,0 +1,9 @@
+package com.taobao.alijk.event;
+
+public class SearchChangeTabEvent {
+    public int tab;
+
+    public SearchChangeTabEvent(int tab) {
+        this.tab = tab;
+    }
+}
