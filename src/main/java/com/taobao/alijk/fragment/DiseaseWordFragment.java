@@ -196,7 +196,6 @@ public class DiseaseWordFragment extends MainSearchBaseFragment implements PullT
         requestData();
     }
 
-    @Override
     protected void requestData() {
         if (searchInData == null) {
             searchInData = new SearchInData();

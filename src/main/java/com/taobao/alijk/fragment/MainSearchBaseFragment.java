@@ -22,7 +22,6 @@ public class MainSearchBaseFragment extends SearchOutBaseFragment {
     }
 
 
-    @Override
     public void initView() {
         searchMainResultActivity = (SearchMainResultActivity) getActivity();
         mListView.setOnScrollListener(searchMainResultActivity);

@@ -1,0 +1,56 @@
+package com.taobao.alijk.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.taobao.alijk.business.out.HospitalInfo;
+
+import java.util.List;
+
+/**
+ * 就诊指南中当前城市的医院，并排显示，选中的为绿色；点击其他医院交给 HospitalSelectListener。
+ */
+public class HospitalInCityContainerView extends LinearLayout {
+
+    public interface HospitalSelectListener {
+        void onHospitalSelected(HospitalInfo hospitalInfo);
+    }
+
+    public HospitalInCityContainerView(Context context) {
+        super(context);
+        setOrientation(HORIZONTAL);
+        int dp = (int) getResources().getDisplayMetrics().density;
+        setPadding(10 * dp, 8 * dp, 10 * dp, 8 * dp);
+    }
+
+    public void setData(List<HospitalInfo> hospitalList, final HospitalSelectListener listener) {
+        removeAllViews();
+        if (hospitalList == null) {
+            return;
+        }
+        int dp = (int) getResources().getDisplayMetrics().density;
+        for (final HospitalInfo info : hospitalList) {
+            BorderTextView item = new BorderTextView(getContext());
+            item.setGravity(Gravity.CENTER);
+            item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+            item.setPadding(8 * dp, 8 * dp, 8 * dp, 8 * dp);
+            item.setText(TextUtils.isEmpty(info.level) ? info.name : info.name + "\n" + info.level);
+            item.setTextColor(info.selected ? 0xFF00B4A4 : 0xFF333333);
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!info.selected && listener != null) {
+                        listener.onHospitalSelected(info);
+                    }
+                }
+            });
+            LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+            lp.leftMargin = lp.rightMargin = 5 * dp;
+            addView(item, lp);
+        }
+    }
+}
