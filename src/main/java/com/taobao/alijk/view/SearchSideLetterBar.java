@@ -85,7 +85,7 @@ public class SearchSideLetterBar extends View {
             if (!TextUtils.isEmpty(section)) {
                 float textWidth = mPaint.measureText(section);
                 float x = mScreenWidth / 2 - textWidth / 2;
-                float y = mStartSectionY + (mSingleHeight * i);
+                float y = mStartSectionY + (mSingleHeight * (i + 1));
                 canvas.drawText(section, x, y, mPaint);
                 mPaint.reset();
             }
