@@ -166,7 +166,7 @@ public class MainSearchResultActivity extends DdtBaseActivity {
                 bundle.putString("keyword", getIntent()!=null?getIntent().getStringExtra("keyword"):"");
                 bundle.putInt(KEY_TAB_NUM, currentTab);
                 bundle.putLong("startTime", System.currentTimeMillis());
-                ActivityJumpUtil.getInstance().switchPanel(MainSearchResultActivity.this, "com.taobao.alijk.activity.SearchActivity", bundle);
+                ActivityJumpUtil.getInstance().switchPanel(MainSearchResultActivity.this, "com.taobao.alijk.activity.SearchMainActivity", bundle);
                 finish();
                 //搜索页面 监控
                 AppMonitor.Stat.begin("Page_Search","consume_time","jump_time");

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /** The gateway stand-in on a free port of this machine, serving answers that a test writes. */
 public class TestGateway {
@@ -37,6 +38,11 @@ public class TestGateway {
     private TestGateway write(String name, String content) throws IOException {
         Files.write(new File(folder, name).toPath(), content.getBytes(StandardCharsets.UTF_8));
         return this;
+    }
+
+    /** The request bodies received so far, oldest first. */
+    public List<String> getRequests() {
+        return mServer.getRequests();
     }
 
     public void stop() {

@@ -1,6 +1,7 @@
 package com.taobao.alijk.business.out;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.taobao.alijk.adapter.provider.IItemBean;
 import com.taobao.alijk.mvp.model.IListOutData;
@@ -20,7 +21,9 @@ public class SearchAllOutData extends SearchResultOutData implements IListOutDat
     public boolean transformData(String deliveryAddress, String query, Bundle args) {
         String searchType = args != null ? args.getString("searchType") : null;
         mDataList = setUpDataList(query, searchType);
-        if (mDataList == null || mDataList.isEmpty()) {
+        // 行里总有附近药店(地址)一行: 没有药店、药品、医生、问答时算没有结果
+        boolean noShop = o2oShop == null || TextUtils.isEmpty(o2oShop.shopId);
+        if (mDataList == null || (noShop && isEmpty(b2c) && isEmpty(doctors) && isEmpty(qa))) {
             return true;
         }
         for (IItemBean item : mDataList) {
@@ -32,6 +35,10 @@ public class SearchAllOutData extends SearchResultOutData implements IListOutDat
             }
         }
         return false;
+    }
+
+    private static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
     }
 
     @Override

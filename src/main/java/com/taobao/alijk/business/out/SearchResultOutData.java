@@ -22,16 +22,11 @@ public class SearchResultOutData implements IMTOPDataObject, Serializable{
     public List<IItemBean> setUpDataList(String searchKey, String searchType) {
         List<IItemBean> dataList = new ArrayList<>();
 
-        if (b2c==null||b2c.size()<=0){
-            SearchNoMedicineData noMedicineData = new SearchNoMedicineData();
-            dataList.add(noMedicineData);
-        }
-
-        SearchMedicineO2oShopData searchMedicineO2oShopData = null;
+        SearchMedicineO2oShopData searchMedicineO2oShopData = o2oShop;
         if(searchMedicineO2oShopData == null){
             searchMedicineO2oShopData = new SearchMedicineO2oShopData();
-            dataList.add(searchMedicineO2oShopData);
         }
+        dataList.add(searchMedicineO2oShopData);
 
         if (b2c!=null&&b2c.size()>0){
             SearchTitlePartData medicineOnlineTitle = new SearchTitlePartData("在线商城", 1);
