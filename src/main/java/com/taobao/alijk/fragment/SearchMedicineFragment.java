@@ -477,6 +477,7 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
         super.hideAllExceptionView();
         View empty = mContentView.findViewById(R.id.empty_container);
         empty.setVisibility(View.GONE);
+        mPullView.setVisibility(View.VISIBLE);
     }
 
     @Override
