@@ -33,11 +33,12 @@ public class DiseaseCatalogItem implements IItemBean, DiseaseCatalogFirstProvide
 
     @Override
     public Class<? extends IViewProvider> getViewProviderClass() {
-        if (catalogLevel == 1) {
-            return DiseaseCatalogFirstProvider.class;
-        } else if (catalogLevel == 2) {
+        // 就诊的一级标题是页面补上的，没有级别(0)，也按一级显示
+        if (catalogLevel == 2) {
             return DiseaseCatalogSecondProvider.class;
+        } else if (catalogLevel == 3) {
+            return DiseaseCatalogThirdProvider.class;
         }
-        return DiseaseCatalogThirdProvider.class;
+        return DiseaseCatalogFirstProvider.class;
     }
 }
