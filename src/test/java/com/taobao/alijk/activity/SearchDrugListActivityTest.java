@@ -202,9 +202,10 @@ public class SearchDrugListActivityTest {
 
     @Test
     public void addressBroadcastAsksAgainWithTheNewAddress() throws Exception {
-        mGateway.answer(API, "{" + SHOP + ",\"b2c\":[" + drug(1, 0) + "]}");
+        mGateway.answer(API, "{\"b2c\":[]}");
         Activity activity = open("alijk://page.alijk/searchDrugList?keyword=感冒");
         int asked = requests().size();
+        mGateway.answer(API, "{" + SHOP + ",\"b2c\":[" + drug(1, 0) + "]}");
 
         DeliveryAddress address = new DeliveryAddress();
         address.setAddress("西溪路 969 号");
@@ -220,7 +221,9 @@ public class SearchDrugListActivityTest {
         assertEquals(1, request.get("pageNum").getAsInt());
         assertEquals(30.28, request.get("latitude").getAsDouble(), 0);
         assertEquals(120.02, request.get("longitude").getAsDouble(), 0);
-        assertTrue(Screens.texts(activity.getWindow().getDecorView()).contains("送至：西溪路 969 号"));
+        List<String> texts = Screens.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.contains("送至：西溪路 969 号"));
+        assertTrue(texts.contains("药品1"));
     }
 
     @Test
