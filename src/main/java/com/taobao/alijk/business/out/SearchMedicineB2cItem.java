@@ -4,7 +4,9 @@ import com.taobao.alijk.adapter.provider.IItemBean;
 import com.taobao.alijk.adapter.provider.IViewProvider;
 import com.taobao.alijk.adapter.provider.SearchB2CMedicineProvider;
 
-public class SearchMedicineB2cItem implements IItemBean{
+import java.io.Serializable;
+
+public class SearchMedicineB2cItem implements IItemBean, Serializable {
 
     public String shopTitle;
     public String title;

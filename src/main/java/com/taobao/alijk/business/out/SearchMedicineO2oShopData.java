@@ -4,9 +4,10 @@ import com.taobao.alijk.adapter.provider.IItemBean;
 import com.taobao.alijk.adapter.provider.IViewProvider;
 import com.taobao.alijk.adapter.provider.SearchO2OShopItemProvider;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class SearchMedicineO2oShopData implements IItemBean {
+public class SearchMedicineO2oShopData implements IItemBean, Serializable {
     public List<SearchMedicineB2cItem> items;
     public String shopId;
     public String shopName;

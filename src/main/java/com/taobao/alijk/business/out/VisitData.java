@@ -1,6 +1,8 @@
 package com.taobao.alijk.business.out;
 
-public class VisitData {
+import java.io.Serializable;
+
+public class VisitData implements Serializable {
     public DoctorsData doctors;
     public HospitalData hospital;
 }
