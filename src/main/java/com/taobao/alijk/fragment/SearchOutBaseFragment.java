@@ -631,7 +631,6 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
     protected void addWebsItem() {
         if (outData.webs != null && outData.webs.data != null && outData.webs.data.size() > 0) {
             addRecommendDivider("为您找到更多站内站外信息");
-            mDataList.addAll(outData.webs.data);
         }
     }
 
