@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.taobao.alijk.testing.ResultPages.belowSearchBar;
 import static com.taobao.alijk.testing.ResultPages.click;
 import static com.taobao.alijk.testing.ResultPages.json;
 import static com.taobao.alijk.testing.ResultPages.list;
@@ -80,6 +81,7 @@ public class SearchMainResultActivityTest {
         mGateway.answer(API, json("{'type':3,'drugs':{" + SHOP + "," + B2C + "}," + webs(1, 1) + "}"));
         Activity activity = open(PAGE).get();
 
+        assertTrue(belowSearchBar(activity, "送至"));
         List<String> texts = texts(list(activity));
         assertTrue(texts.toString(), texts.contains("文三路大药房"));
         assertTrue(texts.contains("感冒灵颗粒"));

@@ -32,6 +32,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
+import static com.taobao.alijk.testing.ResultPages.belowSearchBar;
 import static com.taobao.alijk.testing.ResultPages.click;
 import static com.taobao.alijk.testing.ResultPages.find;
 import static com.taobao.alijk.testing.ResultPages.json;
@@ -88,6 +89,7 @@ public class DiseaseWordFragmentTest {
         Activity activity = open(DISEASE_PAGE).get();
         ListView listView = list(activity);
 
+        assertTrue(belowSearchBar(activity, "糖尿病"));
         List<String> texts = texts(listView);
         assertInOrder(texts, "糖尿病", "陈医生 主任医师编审", "糖尿病是一组以高血糖为特征的代谢性疾病。", "概述", "诊断", "治疗", "就诊", "护理",
                 "典型症状", "查看更多", "查看更多诊断知识", "就诊指南", "杭州", "浙江省肿瘤医院\n三甲", "李医生", "查看就诊指南",

@@ -31,6 +31,7 @@ import static com.taobao.alijk.testing.ResultPages.list;
 import static com.taobao.alijk.testing.ResultPages.open;
 import static com.taobao.alijk.testing.ResultPages.requests;
 import static com.taobao.alijk.testing.ResultPages.row;
+import static com.taobao.alijk.testing.ResultPages.rows;
 import static com.taobao.alijk.testing.ResultPages.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -172,5 +173,24 @@ public class SearchDiseaseMajorResultFragmentTest {
         Screens.settle(800);
         assertEquals("服务繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(list(activity)).contains("早期症状"));
+    }
+
+    @Test
+    public void cardRulesSeeMoreTakesThePlaceOfTheDividerBeforeIt() throws Exception {
+        mGateway.answer(API, json("{'type':2,'disease':{'resultType':2,'disease':{'selectContentType':2,'diseaseAbstract':{'id':201,'name':'糖尿病'},"
+                + "'cards':[{'level':1,'type':0,'title':'诊断','jumpInfo':{'display':'查看更多诊断知识','diseaseId':201,'contentType':2},"
+                + "'subCards':[{'level':2,'type':0,'title':'典型症状','contentText':'多饮多尿'},{'level':2,'type':0,'title':'并发症','contentText':'视网膜病变'}]}]}}}"));
+        Activity activity = open("alijk://page.alijk/searchMainResult?keyword=糖尿病&searchType=disease").get();
+        List<View> rows = rows(list(activity));
+        int first = 0;
+        while (find(rows.get(first), "典型症状") == null) {
+            first++;
+        }
+        float dp = activity.getResources().getDisplayMetrics().density;
+
+        assertEquals("并发症", find(rows.get(first + 2), "并发症").getText().toString());
+        assertEquals((int) (11 * dp + 0.5f), rows.get(first + 1).getLayoutParams().height);
+        assertEquals((int) (9 * dp + 0.5f), rows.get(first + 3).getLayoutParams().height);
+        assertNotNull(find(rows.get(first + 4), "查看更多诊断知识"));
     }
 }

@@ -119,6 +119,17 @@ public class ResultPages {
         view.performClick();
     }
 
+    /** Whether the shown text on the page lies wholly below the search bar that floats over the list. */
+    public static boolean belowSearchBar(Activity activity, String text) {
+        View bar = activity.findViewById(com.taobao.alijk.search.R.id.search_bar_view);
+        TextView view = find(list(activity), text);
+        int[] barAt = new int[2];
+        int[] textAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        view.getLocationInWindow(textAt);
+        return textAt[1] >= barAt[1] + bar.getHeight();
+    }
+
     /** The shown TextView whose text is, or starts with, the given text. */
     public static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
