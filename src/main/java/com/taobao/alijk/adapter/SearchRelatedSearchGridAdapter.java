@@ -8,7 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taobao.alijk.GlobalConfig;
+import com.taobao.alijk.reslocator.Util;
 import com.taobao.alijk.search.R;
+import com.taobao.alijk.util.SearchUtils;
 
 import java.util.List;
 
@@ -79,7 +81,7 @@ public class SearchRelatedSearchGridAdapter extends DdtBaseAdapter<String>{
             viewHolder.mLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    Util.openAlijk(mContext, SearchUtils.URL_SEARCH_MAIN_RESULT + "?searchType=search_main&keyword=" + mRelatedTitle, false);
                 }
             });
 

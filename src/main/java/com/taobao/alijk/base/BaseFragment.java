@@ -46,8 +46,11 @@ public class BaseFragment extends Fragment {
         return getView() == null ? null : getView().findViewById(id);
     }
 
-    /** 网络出错、出错视图上"刷新"的回调 */
+    /** 网络出错、出错视图上"刷新"的回调; 页面自己不处理时交给所在的 Activity */
     protected void onRefreshBtnClick() {
+        if (getActivity() instanceof DdtBaseActivity) {
+            ((DdtBaseActivity) getActivity()).onRefreshBtnClicked(null);
+        }
     }
 
     public void setExcptionalViewContainer(ViewGroup container) {

@@ -205,6 +205,13 @@ public class DiseaseWordFragmentTest {
         Screens.settle(800);
         assertTrue(Screens.texts(activity.getWindow().getDecorView()).contains("出错了，请稍后再试"));
         assertEquals("服务繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+        // 刷新交给页面重新搜索
+        mGateway.answer(API, json(WORD.replace("'resultType':2", "'resultType':3")));
+        int asked = requests(mGateway).size();
+        click(activity.getWindow().getDecorView(), "刷新");
+        Screens.settle(800);
+        assertEquals(asked + 1, requests(mGateway).size());
+        assertFalse(Screens.texts(activity.getWindow().getDecorView()).contains("出错了，请稍后再试"));
 
         mGateway.answer(API, json(WORD));
         activity = open(DISEASE_PAGE).get();

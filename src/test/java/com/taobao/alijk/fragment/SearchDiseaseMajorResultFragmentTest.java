@@ -99,6 +99,11 @@ public class SearchDiseaseMajorResultFragmentTest {
             assertTrue(text + " after " + last + " in " + texts, at >= 0);
             last += at + 1;
         }
+
+        click(list(activity), "肺结节");
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.taobao.alijk.activity.SearchMainResultActivity", search.getComponent().getClassName());
+        assertEquals("肺结节", search.getStringExtra("keyword"));
     }
 
     @Test
