@@ -18,7 +18,6 @@ import com.taobao.alijk.search.R;
 import com.taobao.alijk.testing.Screens;
 import com.taobao.alijk.testing.TestGateway;
 import com.taobao.alijk.util.SearchDataManager;
-import com.taobao.ecoupon.network.GatewayStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import static com.taobao.alijk.testing.Screens.click;
+import static com.taobao.alijk.testing.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,14 +47,10 @@ public class DiseaseWikiActivityTest {
     private static final String WIKI = SearchBusiness.API_DISEASE_WIKI;
 
     private TestGateway mGateway;
-    private GatewayStandIn mServer;
 
     @Before
     public void setUp() throws Exception {
         mGateway = new TestGateway();
-        // a second server on the same folder, whose received requests the tests read
-        mServer = GatewayStandIn.start(mGateway.folder, 0);
-        System.setProperty("alijk.gateway.url", mServer.getUrl());
         mGateway.answer(WIKI, wiki("疾病简介", 1));
         LocationManager.getInstance().setLocation(null);
         SearchDataManager.reset();
@@ -61,7 +58,6 @@ public class DiseaseWikiActivityTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
         mGateway.stop();
     }
 
@@ -224,7 +220,7 @@ public class DiseaseWikiActivityTest {
 
     private List<String> bodies(String api) {
         List<String> bodies = new java.util.ArrayList<String>();
-        for (String body : mServer.getRequests()) {
+        for (String body : mGateway.getRequests()) {
             if (body.contains("\"" + api + "\"")) {
                 bodies.add(body);
             }
@@ -259,34 +255,6 @@ public class DiseaseWikiActivityTest {
         TextView view = find(activity.getWindow().getDecorView(), title);
         assertNotNull(title, view);
         return view;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** taps the shown text: the nearest view that listens for clicks */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     private static String text(ListView list, int position, int id) {

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.taobao.alijk.testing.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -340,15 +341,6 @@ public class MainSearchResultActivityTest {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, to, y, 0));
         Screens.settle(1000);
-    }
-
-    /** 点文字所在、有点击处理的那一层 */
-    private static void click(View root, String text) {
-        View view = textView(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     private static TextView textView(View root, String text) {

@@ -32,10 +32,10 @@ import java.util.List;
 
 import static com.taobao.alijk.testing.ResultPages.belowSearchBar;
 import static com.taobao.alijk.testing.ResultPages.click;
+import static com.taobao.alijk.testing.Screens.click;
 import static com.taobao.alijk.testing.ResultPages.json;
 import static com.taobao.alijk.testing.ResultPages.list;
 import static com.taobao.alijk.testing.ResultPages.open;
-import static com.taobao.alijk.testing.ResultPages.requests;
 import static com.taobao.alijk.testing.ResultPages.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,21 +122,21 @@ public class SearchMainResultActivityTest {
         mGateway.answer(SearchBusiness.API_NATURE_LIST, json("{'total':12,'size':2,'data':[{'title':'第二页文章','url':'https://www.alihealth.cn/p2'}]}"));
         Activity activity = open(PAGE).get();
         ListView listView = list(activity);
-        int before = requests(mGateway).size();
+        int before = mGateway.getRequests().size();
 
         for (int i = 0; i < 10; i++) {
             listView.scrollListBy(500);
         }
         Screens.settle(800);
-        String request = last(requests(mGateway));
+        String request = last(mGateway.getRequests());
         assertTrue(request, request.contains(SearchBusiness.API_NATURE_LIST) && request.contains("\"pageNum\":2"));
         List<String> texts = texts(listView);
         assertTrue(texts.toString(), texts.contains("第二页文章") && texts.contains("没有更多了"));
 
         ((PullToRefreshBase) activity.findViewById(R.id.alijk_search_result_listview)).setRefreshing();
         Screens.settle(800);
-        assertEquals(before + 2, requests(mGateway).size());
-        assertTrue(last(requests(mGateway)).contains(API));
+        assertEquals(before + 2, mGateway.getRequests().size());
+        assertTrue(last(mGateway.getRequests()).contains(API));
     }
 
     @Test

@@ -34,11 +34,11 @@ import de.greenrobot.event.EventBus;
 
 import static com.taobao.alijk.testing.ResultPages.belowSearchBar;
 import static com.taobao.alijk.testing.ResultPages.click;
-import static com.taobao.alijk.testing.ResultPages.find;
+import static com.taobao.alijk.testing.Screens.click;
+import static com.taobao.alijk.testing.Screens.find;
 import static com.taobao.alijk.testing.ResultPages.json;
 import static com.taobao.alijk.testing.ResultPages.list;
 import static com.taobao.alijk.testing.ResultPages.open;
-import static com.taobao.alijk.testing.ResultPages.requests;
 import static com.taobao.alijk.testing.ResultPages.row;
 import static com.taobao.alijk.testing.ResultPages.rows;
 import static com.taobao.alijk.testing.ResultPages.texts;
@@ -183,11 +183,11 @@ public class DiseaseWordFragmentTest {
         assertEquals(SearchMainResultActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("内分泌科", search.getStringExtra("keyword"));
 
-        int before = requests(mGateway).size();
+        int before = mGateway.getRequests().size();
         mGateway.answer(API, json(specific.replace("陈医生", "王医生")));
         ((PullToRefreshBase) activity.findViewById(R.id.alijk_list_view)).setRefreshing();
         Screens.settle(800);
-        assertEquals(before + 1, requests(mGateway).size());
+        assertEquals(before + 1, mGateway.getRequests().size());
         texts = texts(listView);
         assertTrue(texts.toString(), texts.contains("王医生 主任医师编审") && !texts.contains("陈医生 主任医师编审"));
     }
@@ -207,10 +207,10 @@ public class DiseaseWordFragmentTest {
         assertEquals("服务繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
         // 刷新交给页面重新搜索
         mGateway.answer(API, json(WORD.replace("'resultType':2", "'resultType':3")));
-        int asked = requests(mGateway).size();
+        int asked = mGateway.getRequests().size();
         click(activity.getWindow().getDecorView(), "刷新");
         Screens.settle(800);
-        assertEquals(asked + 1, requests(mGateway).size());
+        assertEquals(asked + 1, mGateway.getRequests().size());
         assertFalse(Screens.texts(activity.getWindow().getDecorView()).contains("出错了，请稍后再试"));
 
         mGateway.answer(API, json(WORD));
@@ -233,7 +233,7 @@ public class DiseaseWordFragmentTest {
 
         click(hospitals, "浙大一院");
         Screens.settle(800);
-        List<String> requests = requests(mGateway);
+        List<String> requests = mGateway.getRequests();
         String request = requests.get(requests.size() - 1);
         assertTrue(request, request.contains("\"organizationId\":12"));
         List<String> texts = texts(listView);
@@ -264,7 +264,7 @@ public class DiseaseWordFragmentTest {
         EventBus.getDefault().post(new AddressSelectEvent("330200", "330000", "宁波", "浙江", page));
         Screens.settle(800);
 
-        List<String> requests = requests(mGateway);
+        List<String> requests = mGateway.getRequests();
         String request = requests.get(requests.size() - 1);
         assertTrue(request, request.contains(SearchBusiness.API_HOSPITAL_DOCTOR_LIST) && request.contains("\"cityId\":\"330200\""));
         assertEquals(2, requests.size());

@@ -25,11 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.taobao.alijk.testing.ResultPages.click;
-import static com.taobao.alijk.testing.ResultPages.find;
+import static com.taobao.alijk.testing.Screens.click;
+import static com.taobao.alijk.testing.Screens.find;
 import static com.taobao.alijk.testing.ResultPages.json;
 import static com.taobao.alijk.testing.ResultPages.list;
 import static com.taobao.alijk.testing.ResultPages.open;
-import static com.taobao.alijk.testing.ResultPages.requests;
 import static com.taobao.alijk.testing.ResultPages.row;
 import static com.taobao.alijk.testing.ResultPages.rows;
 import static com.taobao.alijk.testing.ResultPages.texts;
@@ -157,7 +157,7 @@ public class SearchDiseaseMajorResultFragmentTest {
             listView.scrollListBy(500);
         }
         Screens.settle(800);
-        List<String> requests = requests(mGateway);
+        List<String> requests = mGateway.getRequests();
         String request = requests.get(requests.size() - 1);
         assertTrue(request, request.contains(SearchBusiness.API_NATURE_LIST) && request.contains("\"pageNum\":2"));
         List<String> texts = texts(listView);

@@ -9,13 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.alijk.reslocator.Util;
-import com.taobao.ecoupon.network.GatewayStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,13 +33,6 @@ public class ResultPages {
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         Screens.settle(800);
         return controller;
-    }
-
-    /** The request bodies that the gateway stand-in received, oldest first. */
-    public static List<String> requests(TestGateway gateway) throws Exception {
-        Field server = TestGateway.class.getDeclaredField("mServer");
-        server.setAccessible(true);
-        return ((GatewayStandIn) server.get(gateway)).getRequests();
     }
 
     /** The list shown on the page (the first one that is visible). */
@@ -95,7 +86,7 @@ public class ResultPages {
     /** The row of the list that shows the text. */
     public static View row(ListView list, String text) {
         for (View row : rows(list)) {
-            if (find(row, text) != null) {
+            if (Screens.find(row, text) != null) {
                 return row;
             }
         }
@@ -104,25 +95,13 @@ public class ResultPages {
 
     /** Clicks the shown text (the nearest view that takes clicks) in the list's rows. */
     public static void click(ListView list, String text) {
-        click(row(list, text), text);
-    }
-
-    /** Clicks the shown text (the nearest view that takes clicks) under root. */
-    public static void click(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("not shown: " + text + " in " + Screens.texts(root));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        Screens.click(row(list, text), text);
     }
 
     /** Whether the shown text on the page lies wholly below the search bar that floats over the list. */
     public static boolean belowSearchBar(Activity activity, String text) {
         View bar = activity.findViewById(com.taobao.alijk.search.R.id.search_bar_view);
-        TextView view = find(list(activity), text);
+        TextView view = Screens.find(list(activity), text);
         int[] barAt = new int[2];
         int[] textAt = new int[2];
         bar.getLocationInWindow(barAt);
@@ -130,23 +109,4 @@ public class ResultPages {
         return textAt[1] >= barAt[1] + bar.getHeight();
     }
 
-    /** The shown TextView whose text is, or starts with, the given text. */
-    public static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
