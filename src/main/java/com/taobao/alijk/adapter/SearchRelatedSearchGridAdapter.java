@@ -81,7 +81,7 @@ public class SearchRelatedSearchGridAdapter extends DdtBaseAdapter<String>{
             viewHolder.mLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Util.openAlijk(mContext, SearchUtils.URL_SEARCH_MAIN_RESULT + "?searchType=search_main&keyword=" + mRelatedTitle, false);
+                    Util.openAlijk(mContext, SearchUtils.searchMainResultUrl(mRelatedTitle), false);
                 }
             });
 

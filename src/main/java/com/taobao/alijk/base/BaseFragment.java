@@ -1,11 +1,9 @@
 package com.taobao.alijk.base;
 
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.alijk.utils.MessageUtils;
 import com.taobao.diandian.util.TaoLog;
 import com.taobao.ecoupon.network.business.RemoteBusiness;
 
@@ -96,7 +94,7 @@ public class BaseFragment extends Fragment {
 
     /** 出错信息以 toast 提示 */
     public void showError(String message) {
-        MessageUtils.showToast(TextUtils.isEmpty(message) ? "出错了，请稍后再试" : message);
+        ExceptionViewHelper.toastError(message);
     }
 
     public void hideAllExceptionView() {

@@ -3,12 +3,10 @@ package com.taobao.alijk.base;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.alijk.utils.MessageUtils;
 import com.taobao.ecoupon.network.business.RemoteBusiness;
 
 import mtopsdk.mtop.domain.MtopResponse;
@@ -86,7 +84,7 @@ public class DdtBaseActivity extends FragmentActivity {
 
     /** 出错信息以 toast 提示 */
     public void showError(String message) {
-        MessageUtils.showToast(TextUtils.isEmpty(message) ? "出错了，请稍后再试" : message);
+        ExceptionViewHelper.toastError(message);
     }
 
     public void hideAllExceptionView() {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.alijk.search.R;
+import com.taobao.alijk.utils.MessageUtils;
 
 /**
  * 加载中、空、出错、网络出错的提示视图 (alijk_exception_view), DdtBaseActivity 与 BaseFragment 共用.
@@ -46,7 +47,16 @@ class ExceptionViewHelper {
     }
 
     void showError(ViewGroup parent, String message) {
-        show(parent, false, TextUtils.isEmpty(message) ? "出错了，请稍后再试" : message, null, true);
+        show(parent, false, orDefault(message), null, true);
+    }
+
+    /** 出错信息以 toast 提示 */
+    static void toastError(String message) {
+        MessageUtils.showToast(orDefault(message));
+    }
+
+    private static String orDefault(String message) {
+        return TextUtils.isEmpty(message) ? "出错了，请稍后再试" : message;
     }
 
     void showEmpty(ViewGroup parent, String message, String subMessage) {

@@ -2,6 +2,7 @@ package com.taobao.alijk.util;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.taobao.alijk.business.out.VisitData;
@@ -31,6 +32,11 @@ public class SearchUtils {
 
     public static final String URL_SEARCH_MAIN_ENTRANCE = "alijk://page.alijk/searchMain";
     public static final String URL_SEARCH_MAIN_RESULT = "alijk://page.alijk/searchMainResult";
+
+    /** 搜索这个词的结果页地址 */
+    public static String searchMainResultUrl(String word) {
+        return URL_SEARCH_MAIN_RESULT + "?searchType=search_main&keyword=" + Uri.encode(word);
+    }
 
     public static final int SEARCH_TYPE_DISEASE_INT = 2;
     public static final String SEARCH_TYPE_DISEASE = "disease";

@@ -13,6 +13,11 @@ public class HtmlToSpannableString {
         mHtml = html;
     }
 
+    /** 内容带 html 标签时按 html 显示 */
+    public static CharSequence fromHtml(String text) {
+        return TextUtils.isEmpty(text) ? "" : Html.fromHtml(text);
+    }
+
     /**
      * 去掉标签与实体后的纯文本, 用来估算行数
      */

@@ -18,7 +18,6 @@ public class HospitalHeaderView extends LinearLayout {
     private TextView mName;
     private TextView mLevel;
     private TextView mKeyDeparts;
-    private HospitalInfo mInfo;
 
     public HospitalHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,7 +41,6 @@ public class HospitalHeaderView extends LinearLayout {
     }
 
     public void bindData(HospitalInfo info) {
-        mInfo = info;
         mName.setText(info.name);
         StringBuilder level = new StringBuilder();
         if (!TextUtils.isEmpty(info.level)) {
@@ -57,8 +55,7 @@ public class HospitalHeaderView extends LinearLayout {
         mKeyDeparts.setVisibility(TextUtils.isEmpty(info.displayKeyDeparts) ? View.GONE : View.VISIBLE);
     }
 
-    /** 页面销毁时释放绑定的医院 */
+    /** 页面销毁时调用: 没有要释放的 */
     public void destroy() {
-        mInfo = null;
     }
 }

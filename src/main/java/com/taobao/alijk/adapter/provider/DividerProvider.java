@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.taobao.alijk.template.helper.DividerInterface;
+import com.taobao.alijk.utils.Utils;
 
 /**
  * 列表中的间隔：给定高度(dp)和颜色的空白行
@@ -33,7 +34,7 @@ public class DividerProvider implements IViewProvider {
             convertView = new View(context);
         }
         DividerData dividerData = (DividerData) data;
-        int height = (int) (dividerData.height * context.getResources().getDisplayMetrics().density + 0.5f);
+        int height = Utils.dip2px(context, dividerData.height);
         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         convertView.setBackgroundColor(dividerData.color);
         return convertView;

@@ -8,7 +8,6 @@ import android.view.View;
 import com.taobao.alijk.search.R;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 医生列表的一位医生：头像、科室、擅长、标签、评分、回答数和咨询价格
@@ -58,21 +57,14 @@ public class DoctorInfoOneStarProvider implements IViewProvider {
             holder = (RecommandDoctorInfoProvider.ViewHolder) convertView.getTag();
         }
         final DoctorInfoOneStarInterface doctor = (DoctorInfoOneStarInterface) data;
-        holder.mHead.setImageUrl(doctor.getHeadUrl());
-        holder.mName.setText(doctor.getDoctorName());
-        holder.mTitle.setText(doctor.getTitle());
-        holder.mHospital.setText(doctor.getDepartment());
         String skill = doctor.getSkillDes();
-        holder.mSkill.setText("擅长：" + skill);
-        holder.mSkill.setVisibility(TextUtils.isEmpty(skill) ? View.GONE : View.VISIBLE);
+        holder.bind(doctor.getHeadUrl(), doctor.getDoctorName(), doctor.getTitle(), doctor.getDepartment(),
+                TextUtils.isEmpty(skill) ? null : "擅长：" + skill, doctor.getCommentScore(), doctor.getQuestionCount());
 
         List<String> tags = doctor.getTags();
         boolean hasTags = tags != null && tags.size() > 0;
         holder.mTags.setText(hasTags ? TextUtils.join(" · ", tags) : "");
         holder.mTags.setVisibility(hasTags ? View.VISIBLE : View.GONE);
-
-        holder.mScore.setText(String.format(Locale.CHINA, "★ %.1f", doctor.getCommentScore()));
-        holder.mQuestionCount.setText("回答 " + doctor.getQuestionCount());
 
         StringBuilder price = new StringBuilder();
         if (doctor.getIsALiDoctor()) {

@@ -1,13 +1,13 @@
 package com.taobao.alijk.adapter.provider;
 
 import android.content.Context;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.alijk.search.R;
+import com.taobao.alijk.utils.HtmlToSpannableString;
 
 /**
  * 标题 + 右侧按钮 + 内容（如风险测试入口），点击按钮
@@ -29,7 +29,7 @@ public class IconTitleButtonContentProvider implements IViewProvider {
         }
         final IconTitleButtonContentDataInterface itemData = (IconTitleButtonContentDataInterface) data;
         ((TextView) convertView.findViewById(R.id.icon_title_button_title)).setText(itemData.getTitle());
-        ((TextView) convertView.findViewById(R.id.icon_title_button_content)).setText(fromHtml(itemData.getContent()));
+        ((TextView) convertView.findViewById(R.id.icon_title_button_content)).setText(HtmlToSpannableString.fromHtml(itemData.getContent()));
         convertView.findViewById(R.id.icon_title_button_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,10 +37,5 @@ public class IconTitleButtonContentProvider implements IViewProvider {
             }
         });
         return convertView;
-    }
-
-    /** 内容带 html 标签 */
-    private static CharSequence fromHtml(String text) {
-        return TextUtils.isEmpty(text) ? "" : Html.fromHtml(text);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import com.taobao.alijk.template.helper.DividerInterface;
+import com.taobao.alijk.utils.Utils;
 
 /**
  * 列表中的细分割线：左右缩进 margin(dp)，所在行高 height(dp)，线居中
@@ -40,9 +41,8 @@ public class LineDividerProvider implements IViewProvider {
             layout.addView(line);
         }
         LineDividerData dividerData = (LineDividerData) data;
-        float density = context.getResources().getDisplayMetrics().density;
-        int height = (int) (dividerData.height * density + 0.5f);
-        int margin = (int) (dividerData.margin * density + 0.5f);
+        int height = Utils.dip2px(context, dividerData.height);
+        int margin = Utils.dip2px(context, dividerData.margin);
         layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.max(height, 1)));
         FrameLayout.LayoutParams lineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1,
                 Gravity.CENTER_VERTICAL);

@@ -1,7 +1,6 @@
 package com.taobao.alijk.adapter.provider;
 
 import android.content.Context;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 import com.taobao.alijk.business.out.MainSearchWebItemResultItem;
 import com.taobao.alijk.reslocator.Util;
 import com.taobao.alijk.search.R;
+import com.taobao.alijk.utils.HtmlToSpannableString;
 import com.taobao.alijk.utHelper.UTHelper;
 
 /**
@@ -23,9 +23,9 @@ public class NatureResultAttentionProvider implements IViewProvider {
             convertView = inflater.inflate(R.layout.alijk_nature_result_attention_item, null, false);
         }
         final MainSearchWebItemResultItem item = (MainSearchWebItemResultItem) data;
-        ((TextView) convertView.findViewById(R.id.alijk_nature_result_title)).setText(fromHtml(item.title));
+        ((TextView) convertView.findViewById(R.id.alijk_nature_result_title)).setText(HtmlToSpannableString.fromHtml(item.title));
         TextView content = (TextView) convertView.findViewById(R.id.alijk_nature_result_content);
-        content.setText(fromHtml(item.content));
+        content.setText(HtmlToSpannableString.fromHtml(item.content));
         content.setVisibility(TextUtils.isEmpty(item.content) ? View.GONE : View.VISIBLE);
         TextView source = (TextView) convertView.findViewById(R.id.alijk_nature_result_source);
         source.setText(item.source);
@@ -40,10 +40,5 @@ public class NatureResultAttentionProvider implements IViewProvider {
             }
         });
         return convertView;
-    }
-
-    // 标题和摘要里可能带高亮标签
-    private CharSequence fromHtml(String text) {
-        return TextUtils.isEmpty(text) ? "" : Html.fromHtml(text);
     }
 }

@@ -45,14 +45,8 @@ public class RecommandDoctorInfoProvider implements IViewProvider {
             holder = (ViewHolder) convertView.getTag();
         }
         final RecommandDoctorInfoDataInterface doctor = (RecommandDoctorInfoDataInterface) data;
-        holder.mHead.setImageUrl(doctor.getDoctorImgUrl());
-        holder.mName.setText(doctor.getDoctorName());
-        holder.mTitle.setText(doctor.getDoctorTitle());
-        holder.mHospital.setText(doctor.getHospitalDepart());
-        holder.mSkill.setText(doctor.getDoctorSkill());
-        holder.mSkill.setVisibility(TextUtils.isEmpty(doctor.getDoctorSkill()) ? View.GONE : View.VISIBLE);
-        holder.mScore.setText(String.format(Locale.CHINA, "★ %.1f", doctor.getStarScore()));
-        holder.mQuestionCount.setText("回答 " + doctor.getQuestionCount());
+        holder.bind(doctor.getDoctorImgUrl(), doctor.getDoctorName(), doctor.getDoctorTitle(), doctor.getHospitalDepart(),
+                doctor.getDoctorSkill(), doctor.getStarScore(), doctor.getQuestionCount());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,6 +81,18 @@ public class RecommandDoctorInfoProvider implements IViewProvider {
             mQuestionCount = (TextView) root.findViewById(R.id.alijk_doctor_question_count);
             mTags = (TextView) root.findViewById(R.id.alijk_doctor_tags);
             mPrice = (TextView) root.findViewById(R.id.alijk_doctor_price);
+        }
+
+        /** 两种医生行共有的内容; 擅长为空时不显示 */
+        void bind(String headUrl, String name, String title, String hospital, String skill, float score, Object questionCount) {
+            mHead.setImageUrl(headUrl);
+            mName.setText(name);
+            mTitle.setText(title);
+            mHospital.setText(hospital);
+            mSkill.setText(skill);
+            mSkill.setVisibility(TextUtils.isEmpty(skill) ? View.GONE : View.VISIBLE);
+            mScore.setText(String.format(Locale.CHINA, "★ %.1f", score));
+            mQuestionCount.setText("回答 " + questionCount);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.taobao.alijk.adapter.provider;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -60,7 +61,7 @@ public class SearchDiseaseWordSummaryProvider extends SearchDiseaseDetailsSummar
                     return;
                 }
                 String url = "alijk://page.alijk/diseaseWiki?disease_id=" + outline.id
-                        + "&contentType=" + SearchUtils.DISEASE_ABSTRACT + "&keyword=" + wordData.getMajorSearchKey();
+                        + "&contentType=" + SearchUtils.DISEASE_ABSTRACT + "&keyword=" + Uri.encode(wordData.getMajorSearchKey());
                 DdtLocation location = LocationManager.getInstance().getLbsLocation();
                 if (location != null) {
                     url += "&latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude();

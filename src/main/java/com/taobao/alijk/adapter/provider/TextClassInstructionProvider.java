@@ -1,13 +1,13 @@
 package com.taobao.alijk.adapter.provider;
 
 import android.content.Context;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.alijk.search.R;
+import com.taobao.alijk.utils.HtmlToSpannableString;
 
 /**
  * 疾病分类说明：标题、内容和右侧的动作文字（如"查看"），点击整行
@@ -33,7 +33,7 @@ public class TextClassInstructionProvider implements IViewProvider {
         }
         final TextClassInstructionDataInterface itemData = (TextClassInstructionDataInterface) data;
         ((TextView) convertView.findViewById(R.id.class_instruction_title)).setText(itemData.getTitle());
-        ((TextView) convertView.findViewById(R.id.class_instruction_content)).setText(fromHtml(itemData.getContent()));
+        ((TextView) convertView.findViewById(R.id.class_instruction_content)).setText(HtmlToSpannableString.fromHtml(itemData.getContent()));
         TextView action = (TextView) convertView.findViewById(R.id.class_instruction_action);
         action.setText(itemData.getActionName());
         action.setVisibility(itemData.isShowAction() ? View.VISIBLE : View.GONE);
@@ -44,10 +44,5 @@ public class TextClassInstructionProvider implements IViewProvider {
             }
         });
         return convertView;
-    }
-
-    /** 内容带 html 标签 */
-    private static CharSequence fromHtml(String text) {
-        return TextUtils.isEmpty(text) ? "" : Html.fromHtml(text);
     }
 }

@@ -38,7 +38,7 @@ public class TitleHorizontalScrollViewProvider implements IViewProvider {
                 wordView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Util.openAlijk(context, SearchUtils.URL_SEARCH_MAIN_RESULT + "?searchType=search_main&keyword=" + word, false);
+                        Util.openAlijk(context, SearchUtils.searchMainResultUrl(word), false);
                     }
                 });
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -1,7 +1,6 @@
 package com.taobao.alijk.adapter.provider;
 
 import android.content.Context;
-import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.taobao.alijk.business.out.BarGraphData;
 import com.taobao.alijk.search.R;
+import com.taobao.alijk.utils.HtmlToSpannableString;
 import com.taobao.alijk.view.VerticalLineIconTitleContentView;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class VerticalLineIconTitleContentProvider implements IViewProvider {
             }
         });
         String content = card.getContent();
-        CharSequence text = (content != null && content.contains("<")) ? Html.fromHtml(content) : content;
+        CharSequence text = (content != null && content.contains("<")) ? HtmlToSpannableString.fromHtml(content) : content;
         cardView.setContent(text, card.getContentMaxLines(), card.getLineSpace(), card.getShowMaskType(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

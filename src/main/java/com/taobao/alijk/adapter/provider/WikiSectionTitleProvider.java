@@ -1,13 +1,13 @@
 package com.taobao.alijk.adapter.provider;
 
 import android.content.Context;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.taobao.alijk.search.R;
+import com.taobao.alijk.utils.HtmlToSpannableString;
 
 /**
  * 一级卡片标题：可选的左侧竖条，标题和摘要
@@ -33,13 +33,8 @@ public class WikiSectionTitleProvider implements IViewProvider {
         title.setText(titleData.getTitle());
         title.setVisibility(TextUtils.isEmpty(titleData.getTitle()) ? View.GONE : View.VISIBLE);
         TextView abstractText = (TextView) convertView.findViewById(R.id.wiki_section_abstract);
-        abstractText.setText(fromHtml(titleData.getAbstractText()));
+        abstractText.setText(HtmlToSpannableString.fromHtml(titleData.getAbstractText()));
         abstractText.setVisibility(TextUtils.isEmpty(titleData.getAbstractText()) ? View.GONE : View.VISIBLE);
         return convertView;
-    }
-
-    /** 内容带 html 标签 */
-    private static CharSequence fromHtml(String text) {
-        return TextUtils.isEmpty(text) ? "" : Html.fromHtml(text);
     }
 }

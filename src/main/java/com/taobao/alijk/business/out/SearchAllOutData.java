@@ -23,7 +23,7 @@ public class SearchAllOutData extends SearchResultOutData implements IListOutDat
         mDataList = setUpDataList(query, searchType);
         // 行里总有附近药店(地址)一行: 没有药店、药品、医生、问答时算没有结果
         boolean noShop = o2oShop == null || TextUtils.isEmpty(o2oShop.shopId);
-        if (mDataList == null || (noShop && isEmpty(b2c) && isEmpty(doctors) && isEmpty(qa))) {
+        if (noShop && isEmpty(b2c) && isEmpty(doctors) && isEmpty(qa)) {
             return true;
         }
         for (IItemBean item : mDataList) {

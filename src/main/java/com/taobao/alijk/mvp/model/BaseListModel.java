@@ -28,11 +28,6 @@ public abstract class BaseListModel<T extends IItemBean, B extends RemoteBusines
         mArguments = args;
     }
 
-    /** 分页: 首页页码与每页条数, 由 makeRequest 放进入参 */
-    protected abstract int getInitPageNum();
-
-    protected abstract int getPageSize();
-
     protected abstract B produceBussiness();
 
     protected abstract I produceApiInData();

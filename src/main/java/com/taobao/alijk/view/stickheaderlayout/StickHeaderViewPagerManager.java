@@ -3,7 +3,7 @@ package com.taobao.alijk.view.stickheaderlayout;
 import android.support.v4.view.ViewPager;
 
 /**
- * 管理吸顶布局下 ViewPager 各页的内容容器：头部固定在 StickHeaderLayout 里，各页登记自己的 PlaceHoderHeaderLayout。
+ * 吸顶布局下 ViewPager 的各页：头部已固定在 StickHeaderLayout 里，这里只设各页列表能否下拉刷新。
  */
 public class StickHeaderViewPagerManager {
 

@@ -7,10 +7,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 按url显示图片的ImageView。本程序没有图片服务，只保留url，显示占位图（无占位图时显示失败图）。
+ * 按url显示图片的ImageView。本程序没有图片服务，不加载url，显示占位图（无占位图时显示失败图）。
  */
 public class JKUrlImageView extends ImageView {
-    private String mImageUrl;
     private int mPlaceHoldResId;
     private int mErrorResId;
     private boolean mCircle;
@@ -25,7 +24,6 @@ public class JKUrlImageView extends ImageView {
     }
 
     public void setImageUrl(String url) {
-        mImageUrl = url;
         showHolder();
     }
 
