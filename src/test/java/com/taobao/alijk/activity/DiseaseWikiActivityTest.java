@@ -71,7 +71,7 @@ public class DiseaseWikiActivityTest {
         assertTrue(texts.toString(), texts.contains("杭州"));
         assertTrue(texts.toString(), texts.contains("浙江大学医学院附属第一医院\n三甲"));
         assertTrue(texts.toString(), texts.contains("王医生"));
-        String request = lastRequest(WIKI);
+        String request = mGateway.lastRequest(WIKI).toString();
         assertTrue(request, request.contains("\"contentType\":4") && request.contains("\"id\":1001"));
         assertEquals(0xFF00B4A4, tab(activity, "就诊").getCurrentTextColor());
     }
@@ -80,13 +80,13 @@ public class DiseaseWikiActivityTest {
     public void choosingAnotherTabAsksThatSection() throws Exception {
         // the editor's "see wiki" link names no section: the page opens on 概要
         Activity activity = open("alijk://page.alijk/diseaseWiki?disease_id=1001&contentType=0&keyword=感冒");
-        assertTrue(lastRequest(WIKI).contains("\"contentType\":1"));
+        assertTrue(mGateway.lastRequest(WIKI).toString().contains("\"contentType\":1"));
         assertEquals(0xFF00B4A4, tab(activity, "概要").getCurrentTextColor());
 
         mGateway.answer(WIKI, wiki("诊断依据", 1));
         tab(activity, "诊断").performClick();
         Screens.settle(1000);
-        assertTrue(lastRequest(WIKI).contains("\"contentType\":2"));
+        assertTrue(mGateway.lastRequest(WIKI).toString().contains("\"contentType\":2"));
         List<String> texts = Screens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("诊断依据1"));
         assertFalse(texts.toString(), texts.contains("疾病简介1"));
@@ -96,11 +96,11 @@ public class DiseaseWikiActivityTest {
         Screens.settle(1000);
         tab(activity, "概要").performClick();
         Screens.settle(1000);
-        int asked = requests(WIKI);
+        int asked = mGateway.getRequests(WIKI).size();
         mGateway.error(WIKI, "FAIL_BIZ", "不该再问");
         tab(activity, "就诊").performClick();
         Screens.settle(1000);
-        assertEquals(asked, requests(WIKI));
+        assertEquals(asked, mGateway.getRequests(WIKI).size());
         assertTrue(Screens.texts(activity.getWindow().getDecorView()).contains("就诊指南"));
     }
 
@@ -168,7 +168,7 @@ public class DiseaseWikiActivityTest {
         assertTrue(picker.isFinishing());
         Screens.settle(1000);
 
-        String request = lastRequest(SearchBusiness.API_HOSPITAL_DOCTOR_LIST);
+        String request = mGateway.lastRequest(SearchBusiness.API_HOSPITAL_DOCTOR_LIST).toString();
         assertTrue(request, request.contains("\"cityId\":\"330200\"") && request.contains("\"provId\":\"330000\""));
         List<String> texts = Screens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("宁波"));
@@ -216,26 +216,6 @@ public class DiseaseWikiActivityTest {
         Activity activity = Robolectric.buildActivity(DiseaseWikiActivity.class, intent).setup().get();
         Screens.settle(1000);
         return activity;
-    }
-
-    private List<String> bodies(String api) {
-        List<String> bodies = new java.util.ArrayList<String>();
-        for (String body : mGateway.getRequests()) {
-            if (body.contains("\"" + api + "\"")) {
-                bodies.add(body);
-            }
-        }
-        return bodies;
-    }
-
-    private int requests(String api) {
-        return bodies(api).size();
-    }
-
-    private String lastRequest(String api) {
-        List<String> bodies = bodies(api);
-        assertFalse("no request for " + api, bodies.isEmpty());
-        return bodies.get(bodies.size() - 1);
     }
 
     /** the frames in which the drawer slides: Robolectric draws none, so its scroll is computed here as each frame would */

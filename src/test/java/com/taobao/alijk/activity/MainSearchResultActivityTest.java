@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.TMPullToRefreshListView;
 import com.taobao.alijk.business.SearchAnswerBusiness;
 import com.taobao.alijk.business.SearchBusiness;
@@ -157,13 +155,13 @@ public class MainSearchResultActivityTest {
         MainSearchResultActivity activity = open(2);
 
         scrollToEnd(activity, R.id.alijk_search_consult_doctor_listview);
-        assertEquals(2, lastRequest(DOCTORS).get("pageNum").getAsInt());
-        assertEquals(1, lastRequest(ANSWERS).get("pageNum").getAsInt());
+        assertEquals(2, mGateway.lastRequest(DOCTORS).get("pageNum").getAsInt());
+        assertEquals(1, mGateway.lastRequest(ANSWERS).get("pageNum").getAsInt());
 
         pager(activity).setCurrentItem(3);
         Screens.settle(300);
         scrollToEnd(activity, R.id.alijk_search_answer_listview);
-        assertEquals(2, lastRequest(ANSWERS).get("pageNum").getAsInt());
+        assertEquals(2, mGateway.lastRequest(ANSWERS).get("pageNum").getAsInt());
     }
 
     @Test
@@ -237,9 +235,9 @@ public class MainSearchResultActivityTest {
     @Test
     public void addressBroadcastAsksAllAndDrugTabsAgain() throws Exception {
         MainSearchResultActivity activity = open(null);
-        int all = requests(ALL).size();
-        int drugs = requests(DRUGS).size();
-        int doctors = requests(DOCTORS).size();
+        int all = mGateway.getRequests(ALL).size();
+        int drugs = mGateway.getRequests(DRUGS).size();
+        int doctors = mGateway.getRequests(DOCTORS).size();
 
         DeliveryAddress address = new DeliveryAddress();
         address.setAddress("西溪路 969 号");
@@ -250,12 +248,12 @@ public class MainSearchResultActivityTest {
         LocalBroadcastManager.getInstance(activity.getApplication()).sendBroadcast(intent);
         Screens.settle(1000);
 
-        assertEquals(all + 1, requests(ALL).size());
-        assertEquals(30.28, lastRequest(ALL).get("latitude").getAsDouble(), 0);
-        assertEquals("西溪路 969 号", lastRequest(ALL).get("deliveryAddress").getAsString());
-        assertEquals(drugs + 1, requests(DRUGS).size());
-        assertEquals(120.02, lastRequest(DRUGS).get("longitude").getAsDouble(), 0);
-        assertEquals(doctors, requests(DOCTORS).size());
+        assertEquals(all + 1, mGateway.getRequests(ALL).size());
+        assertEquals(30.28, mGateway.lastRequest(ALL).get("latitude").getAsDouble(), 0);
+        assertEquals("西溪路 969 号", mGateway.lastRequest(ALL).get("deliveryAddress").getAsString());
+        assertEquals(drugs + 1, mGateway.getRequests(DRUGS).size());
+        assertEquals(120.02, mGateway.lastRequest(DRUGS).get("longitude").getAsDouble(), 0);
+        assertEquals(doctors, mGateway.getRequests(DOCTORS).size());
     }
 
     @Test
@@ -302,21 +300,6 @@ public class MainSearchResultActivityTest {
     private static String answer(int n) {
         return "{\"sessionId\":\"" + (90000 + n) + "\",\"patientUserId\":\"" + (60000 + n) + "\",\"content\":\"问题" + n
                 + "\",\"listenShowStatus\":\"1\",\"listenCount\":\"12\",\"likeCount\":\"3\"}";
-    }
-
-    private List<String> requests(String api) {
-        List<String> requests = new ArrayList<String>();
-        for (String body : mGateway.getRequests()) {
-            if (body.contains("\"" + api + "\"")) {
-                requests.add(body);
-            }
-        }
-        return requests;
-    }
-
-    private JsonObject lastRequest(String api) {
-        List<String> requests = requests(api);
-        return JsonParser.parseString(requests.get(requests.size() - 1)).getAsJsonObject();
     }
 
     private static ViewPager pager(Activity activity) {

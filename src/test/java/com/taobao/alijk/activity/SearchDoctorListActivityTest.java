@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.TMPullToRefreshListView;
 import com.taobao.alijk.reslocator.Util;
 import com.taobao.alijk.search.R;
@@ -70,11 +69,6 @@ public class SearchDoctorListActivityTest {
         return Screens.texts(mActivity.getWindow().getDecorView());
     }
 
-    private JsonObject lastRequest() {
-        List<String> requests = mGateway.getRequests();
-        return JsonParser.parseString(requests.get(requests.size() - 1)).getAsJsonObject();
-    }
-
     private ListView list() {
         return ((TMPullToRefreshListView) mActivity.findViewById(R.id.alijk_search_listview)).getRefreshableView();
     }
@@ -87,7 +81,7 @@ public class SearchDoctorListActivityTest {
         List<String> texts = texts();
         assertTrue(texts.toString(), texts.contains("医生1") && texts.contains("医生2"));
         assertEquals("感冒 浙大一院", ((TextView) mActivity.findViewById(R.id.search_bar_input)).getText().toString());
-        JsonObject request = lastRequest();
+        JsonObject request = mGateway.lastRequest(null);
         assertEquals("感冒", request.get("keyword").getAsString());
         assertEquals(1001, request.get("organizationId").getAsLong());
         assertEquals(0, request.get("isOnlineService").getAsLong());
@@ -100,7 +94,7 @@ public class SearchDoctorListActivityTest {
         open(PAGE);
         list().setSelection(list().getAdapter().getCount() - 2);
         Screens.settle(1000);
-        assertEquals(2, lastRequest().get("pageNum").getAsInt());
+        assertEquals(2, mGateway.lastRequest(null).get("pageNum").getAsInt());
         assertEquals(21, list().getAdapter().getCount());
     }
 
@@ -112,13 +106,13 @@ public class SearchDoctorListActivityTest {
         assertFalse(online.isChecked());
         online.performClick();
         Screens.settle(1000);
-        JsonObject request = lastRequest();
+        JsonObject request = mGateway.lastRequest(null);
         assertEquals(1, request.get("isOnlineService").getAsLong());
         assertEquals(1, request.get("pageNum").getAsInt());
 
         open(PAGE + "&isOnline=true");
         assertTrue(((CheckBox) mActivity.findViewById(R.id.filter_online)).isChecked());
-        assertEquals(1, lastRequest().get("isOnlineService").getAsLong());
+        assertEquals(1, mGateway.lastRequest(null).get("isOnlineService").getAsLong());
     }
 
     @Test
@@ -134,7 +128,7 @@ public class SearchDoctorListActivityTest {
 
         shadowOf(mActivity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("keyword", "王"));
         Screens.settle(1000);
-        JsonObject request = lastRequest();
+        JsonObject request = mGateway.lastRequest(null);
         assertEquals("王", request.get("doctorName").getAsString());
         assertEquals(1, request.get("pageNum").getAsInt());
         assertEquals("王", ((TextView) mActivity.findViewById(R.id.filter_search)).getText().toString());

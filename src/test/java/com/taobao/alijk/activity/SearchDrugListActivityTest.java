@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.TMPullToRefreshListView;
 import com.taobao.alijk.business.SearchMedicineBusiness;
 import com.taobao.alijk.location.LocationManager;
@@ -82,7 +81,7 @@ public class SearchDrugListActivityTest {
         assertEquals(View.GONE, row(activity, "药品1").findViewById(R.id.rx_icon).getVisibility());
         assertEquals(View.VISIBLE, row(activity, "药品2").findViewById(R.id.rx_icon).getVisibility());
 
-        JsonObject request = lastRequest();
+        JsonObject request = mGateway.lastRequest(API);
         assertEquals("感冒", request.get("query").getAsString());
         assertEquals(30.27, request.get("latitude").getAsDouble(), 0);
         assertEquals(120.15, request.get("longitude").getAsDouble(), 0);
@@ -92,38 +91,38 @@ public class SearchDrugListActivityTest {
     public void sortsAskFromPageOneAndPriceFlips() throws Exception {
         mGateway.answer(API, "{\"b2c\":[" + drugs(1, 20) + "]}");
         Activity activity = open("alijk://page.alijk/searchDrugList?keyword=感冒");
-        assertSort(lastRequest(), 1, 2, 1);
+        assertSort(mGateway.lastRequest(API), 1, 2, 1);
         assertEquals(GREEN, sortName(activity, R.id.alijk_sort_integrate).getCurrentTextColor());
 
         scrollToEnd(activity);
-        assertEquals(2, lastRequest().get("pageNum").getAsInt());
+        assertEquals(2, mGateway.lastRequest(API).get("pageNum").getAsInt());
 
         activity.findViewById(R.id.alijk_sort_sell).performClick();
         Screens.settle(500);
-        assertSort(lastRequest(), 2, 2, 1);
+        assertSort(mGateway.lastRequest(API), 2, 2, 1);
         assertEquals(GREEN, sortName(activity, R.id.alijk_sort_sell).getCurrentTextColor());
         assertFalse(GREEN == sortName(activity, R.id.alijk_sort_integrate).getCurrentTextColor());
 
         View price = activity.findViewById(R.id.alijk_sort_price);
         price.performClick();
         Screens.settle(500);
-        assertSort(lastRequest(), 3, 2, 1);
+        assertSort(mGateway.lastRequest(API), 3, 2, 1);
         assertEquals(GREEN, arrow(price, R.id.alijk_desc_arrow));
         assertFalse(GREEN == arrow(price, R.id.alijk_asc_arrow));
 
         price.performClick();
         Screens.settle(500);
-        assertSort(lastRequest(), 3, 1, 1);
+        assertSort(mGateway.lastRequest(API), 3, 1, 1);
         assertEquals(GREEN, arrow(price, R.id.alijk_asc_arrow));
         assertFalse(GREEN == arrow(price, R.id.alijk_desc_arrow));
 
         price.performClick();
         Screens.settle(500);
-        assertSort(lastRequest(), 3, 2, 1);
+        assertSort(mGateway.lastRequest(API), 3, 2, 1);
 
         activity.findViewById(R.id.alijk_sort_integrate).performClick();
         Screens.settle(500);
-        assertSort(lastRequest(), 1, 2, 1);
+        assertSort(mGateway.lastRequest(API), 1, 2, 1);
     }
 
     @Test
@@ -135,12 +134,12 @@ public class SearchDrugListActivityTest {
 
         mGateway.answer(API, "{\"b2c\":[" + drugs(21, 20) + "]}");
         scrollToEnd(activity);
-        assertEquals(2, lastRequest().get("pageNum").getAsInt());
+        assertEquals(2, mGateway.lastRequest(API).get("pageNum").getAsInt());
         assertEquals(40, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         ((TMPullToRefreshListView) activity.findViewById(R.id.alijk_search_medicine_listview)).setRefreshing();
         Screens.settle(500);
-        assertEquals(1, lastRequest().get("pageNum").getAsInt());
+        assertEquals(1, mGateway.lastRequest(API).get("pageNum").getAsInt());
         assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
@@ -152,7 +151,7 @@ public class SearchDrugListActivityTest {
         // 下一页失败: 提示, 已有的药品留着, 列表底部可点击重试
         mGateway.error(API, "FAIL_BIZ_BUSY", "系统繁忙");
         scrollToEnd(activity);
-        assertEquals(2, lastRequest().get("pageNum").getAsInt());
+        assertEquals(2, mGateway.lastRequest(API).get("pageNum").getAsInt());
         assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
         List<String> texts = Screens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("加载失败，点击重试"));
@@ -160,15 +159,15 @@ public class SearchDrugListActivityTest {
 
         // 点击重试再问; 不足一页即到底, 再滚到底不再请求
         mGateway.answer(API, "{\"b2c\":[" + drugs(21, 5) + "]}");
-        int asked = requests().size();
+        int asked = mGateway.getRequests(API).size();
         textView(activity.getWindow().getDecorView(), "加载失败，点击重试").performClick();
         Screens.settle(500);
-        assertEquals(asked + 1, requests().size());
+        assertEquals(asked + 1, mGateway.getRequests(API).size());
         ListView list = list(activity);
         assertEquals(25, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         scrollToEnd(activity);
-        assertEquals(asked + 1, requests().size());
+        assertEquals(asked + 1, mGateway.getRequests(API).size());
     }
 
     @Test
@@ -204,7 +203,7 @@ public class SearchDrugListActivityTest {
     public void addressBroadcastAsksAgainWithTheNewAddress() throws Exception {
         mGateway.answer(API, "{\"b2c\":[]}");
         Activity activity = open("alijk://page.alijk/searchDrugList?keyword=感冒");
-        int asked = requests().size();
+        int asked = mGateway.getRequests(API).size();
         mGateway.answer(API, "{" + SHOP + ",\"b2c\":[" + drug(1, 0) + "]}");
 
         DeliveryAddress address = new DeliveryAddress();
@@ -216,8 +215,8 @@ public class SearchDrugListActivityTest {
         LocalBroadcastManager.getInstance(activity.getApplication()).sendBroadcast(intent);
         Screens.settle(1000);
 
-        assertEquals(asked + 1, requests().size());
-        JsonObject request = lastRequest();
+        assertEquals(asked + 1, mGateway.getRequests(API).size());
+        JsonObject request = mGateway.lastRequest(API);
         assertEquals(1, request.get("pageNum").getAsInt());
         assertEquals(30.28, request.get("latitude").getAsDouble(), 0);
         assertEquals(120.02, request.get("longitude").getAsDouble(), 0);
@@ -272,21 +271,6 @@ public class SearchDrugListActivityTest {
             json.append(i == first ? "" : ",").append(drug(i, 0));
         }
         return json.toString();
-    }
-
-    private List<String> requests() {
-        List<String> requests = new ArrayList<String>();
-        for (String body : mGateway.getRequests()) {
-            if (body.contains("\"" + API + "\"")) {
-                requests.add(body);
-            }
-        }
-        return requests;
-    }
-
-    private JsonObject lastRequest() {
-        List<String> requests = requests();
-        return JsonParser.parseString(requests.get(requests.size() - 1)).getAsJsonObject();
     }
 
     private static void assertSort(JsonObject request, int orderBy, int sort, int pageNum) {

@@ -63,11 +63,6 @@ public class SearchHospitalDetailActivityTest {
         return Screens.texts(mActivity.getWindow().getDecorView());
     }
 
-    private JsonObject lastRequest() {
-        List<String> requests = mGateway.getRequests();
-        return JsonParser.parseString(requests.get(requests.size() - 1)).getAsJsonObject();
-    }
-
     private ListView list() {
         return ((TMPullToRefreshListView) mActivity.findViewById(R.id.alijk_search_listview)).getRefreshableView();
     }
@@ -87,7 +82,7 @@ public class SearchHospitalDetailActivityTest {
         assertEquals(2 + 3, list().getAdapter().getCount());
         List<String> requests = mGateway.getRequests();
         assertEquals(1001, JsonParser.parseString(requests.get(0)).getAsJsonObject().get("id").getAsLong());
-        JsonObject doctors = lastRequest();
+        JsonObject doctors = mGateway.lastRequest(null);
         assertEquals(1001, doctors.get("organizationId").getAsLong());
         assertEquals("感冒", doctors.get("keyword").getAsString());
     }
@@ -118,7 +113,7 @@ public class SearchHospitalDetailActivityTest {
         open(PAGE);
         headerFilter().findViewById(R.id.filter_online).performClick();
         Screens.settle(1000);
-        JsonObject request = lastRequest();
+        JsonObject request = mGateway.lastRequest(null);
         assertEquals(1, request.get("isOnlineService").getAsLong());
         assertEquals(1001, request.get("organizationId").getAsLong());
     }

@@ -81,10 +81,6 @@ public class SearchHospitalListActivityTest {
         return JsonParser.parseString(mGateway.getRequests().get(index)).getAsJsonObject();
     }
 
-    private JsonObject lastRequest() {
-        return request(mGateway.getRequests().size() - 1);
-    }
-
     private ListView list() {
         return ((TMPullToRefreshListView) mActivity.findViewById(R.id.alijk_search_listview)).getRefreshableView();
     }
@@ -102,7 +98,7 @@ public class SearchHospitalListActivityTest {
         List<String> texts = texts();
         assertTrue(texts.toString(), texts.contains("第1人民医院") && texts.contains("第3人民医院"));
         assertTrue(texts.contains("杭州"));
-        JsonObject request = lastRequest();
+        JsonObject request = mGateway.lastRequest(null);
         assertEquals("感冒", request.get("keyword").getAsString());
         assertEquals("330100", request.get("cityId").getAsString());
         assertEquals("330000", request.get("provId").getAsString());
@@ -114,12 +110,12 @@ public class SearchHospitalListActivityTest {
         mGateway.answer(API, hospitals(3, 3));
         LocationManager.getInstance().setLocation(new DdtLocation("330100", "杭州", 30.27, 120.15, "文三路"));
         open("alijk://page.alijk/searchHospitalList?keyword=感冒");
-        assertEquals("330100", lastRequest().get("cityId").getAsString());
+        assertEquals("330100", mGateway.lastRequest(null).get("cityId").getAsString());
         assertTrue(texts().contains("杭州"));
 
         LocationManager.getInstance().setLocation(null);
         open("alijk://page.alijk/searchHospitalList?keyword=感冒");
-        assertFalse(lastRequest().has("cityId"));
+        assertFalse(mGateway.lastRequest(null).has("cityId"));
         assertTrue(texts().contains("地区"));
     }
 
@@ -131,7 +127,7 @@ public class SearchHospitalListActivityTest {
 
         list().setSelection(list().getAdapter().getCount() - 2);
         Screens.settle(1000);
-        assertEquals(2, lastRequest().get("pageNum").getAsInt());
+        assertEquals(2, mGateway.lastRequest(null).get("pageNum").getAsInt());
         assertEquals(20, hospitalRows());
 
         int asked = mGateway.getRequests().size();
@@ -157,7 +153,7 @@ public class SearchHospitalListActivityTest {
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             shadowOf(dialog).clickOnItem(which[i]);
             Screens.settle(1000);
-            JsonObject request = lastRequest();
+            JsonObject request = mGateway.lastRequest(null);
             assertEquals(names[i], levelType[i][0], request.get("level").getAsInt());
             assertEquals(names[i], levelType[i][1], request.get("type").getAsInt());
             assertEquals(1, request.get("pageNum").getAsInt());
@@ -182,7 +178,7 @@ public class SearchHospitalListActivityTest {
 
         EventBus.getDefault().post(new AddressSelectEvent("310100", "310000", "上海", "上海", 0));
         Screens.settle(1000);
-        JsonObject request = lastRequest();
+        JsonObject request = mGateway.lastRequest(null);
         assertEquals("310100", request.get("cityId").getAsString());
         assertEquals("310000", request.get("provId").getAsString());
         assertTrue(texts().contains("上海"));
@@ -201,7 +197,7 @@ public class SearchHospitalListActivityTest {
 
         shadowOf(mActivity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("keyword", "儿童"));
         Screens.settle(1000);
-        JsonObject request = lastRequest();
+        JsonObject request = mGateway.lastRequest(null);
         assertEquals("儿童", request.get("hospitalName").getAsString());
         assertEquals(1, request.get("pageNum").getAsInt());
         assertTrue(texts().contains("儿童"));

@@ -1,11 +1,14 @@
 package com.taobao.alijk.testing;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taobao.ecoupon.network.GatewayStandIn;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The gateway stand-in on a free port of this machine, serving answers that a test writes. */
@@ -43,6 +46,23 @@ public class TestGateway {
     /** The request bodies received so far, oldest first. */
     public List<String> getRequests() {
         return mServer.getRequests();
+    }
+
+    /** The bodies of the requests to one API, oldest first. */
+    public List<String> getRequests(String api) {
+        List<String> requests = new ArrayList<String>();
+        for (String body : getRequests()) {
+            if (body.contains("\"" + api + "\"")) {
+                requests.add(body);
+            }
+        }
+        return requests;
+    }
+
+    /** The last request to the API (to any API when null), as JSON. */
+    public JsonObject lastRequest(String api) {
+        List<String> requests = api == null ? getRequests() : getRequests(api);
+        return JsonParser.parseString(requests.get(requests.size() - 1)).getAsJsonObject();
     }
 
     public void stop() {
