@@ -44,6 +44,8 @@ import java.util.List;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 主搜疾病结果页面
  */
@@ -58,6 +60,9 @@ public class SearchDiseaseMajorResultFragment extends MainSearchBaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initForShowMore();
 
@@ -107,6 +112,7 @@ public class SearchDiseaseMajorResultFragment extends MainSearchBaseFragment
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (mSearchBusiness != null) {
             mSearchBusiness.setRemoteBusinessRequestListener(null);
             mSearchBusiness.destroy();
@@ -369,8 +375,21 @@ public class SearchDiseaseMajorResultFragment extends MainSearchBaseFragment
                 } else {
                     showEmptyView();
                 }
+            } else {
+                super.onSuccess(remoteBusiness, context, businessType, dataObject);
             }
         }
+    }
+
+    /** 换了医院或城市后重排列表 */
+    @Override
+    protected void initData() {
+        setUpDataList();
+        addWhiteDivider();
+        if ("disease".equals(mSearchType)) {
+            addKindlyTipDivider();
+        }
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.taobao.alijk.activity.DiseaseSelectCityListActivity;
 import com.taobao.alijk.activity.DiseaseWikiActivity;
 
 import com.taobao.alijk.business.SearchBusiness;
+import com.taobao.alijk.event.AddressSelectEvent;
 import com.taobao.alijk.search.R;
 import com.taobao.alijk.testing.Screens;
 import com.taobao.alijk.testing.TestGateway;
@@ -23,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import static com.taobao.alijk.testing.ResultPages.click;
 import static com.taobao.alijk.testing.Screens.click;
@@ -104,6 +108,32 @@ public class SearchDiseaseMajorResultFragmentTest {
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.taobao.alijk.activity.SearchMainResultActivity", search.getComponent().getClassName());
         assertEquals("肺结节", search.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void choosingAHospitalOrACityAsksItsDoctorsOrHospitals() throws Exception {
+        mGateway.answer(API, json(MAJOR));
+        mGateway.answer("mtop.alihealth.medicalsearch.doctor.list", json("{'total':1,'size':1,'data':[{'name':'赵医生','title':'主任医师'}]}"));
+        mGateway.answer(SearchBusiness.API_HOSPITAL_DOCTOR_LIST, json("{'hospital':{'list':[{'id':21,'name':'宁波市第一医院','level':'三甲'}]},"
+                + "'doctors':{'hospitalId':21,'list':[{'name':'孙医生','title':'主任医师'}]}}"));
+        Activity activity = open(PAGE).get();
+        ListView listView = list(activity);
+
+        click(row(listView, "浙江省肿瘤医院"), "浙大一院");
+        Screens.settle(800);
+        assertTrue(mGateway.lastRequest(null).toString().contains("\"organizationId\":12"));
+        List<String> texts = texts(listView);
+        assertTrue(texts.toString(), texts.contains("赵医生") && !texts.contains("李医生"));
+
+        click(listView, "切换城市");
+        Intent cities = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiseaseSelectCityListActivity.class.getName(), cities.getComponent().getClassName());
+        EventBus.getDefault().post(new AddressSelectEvent("330200", "330000", "宁波", "浙江", cities.getIntExtra(SearchUtils.PAGE_HASH_CODE, 0)));
+        Screens.settle(800);
+        assertTrue(mGateway.lastRequest(null).toString().contains("\"cityId\":\"330200\""));
+        texts = texts(listView);
+        assertTrue(texts.toString(), texts.contains("宁波市第一医院\n三甲") && texts.contains("孙医生"));
+        assertEquals(1, java.util.Collections.frequency(texts, "在线名医推荐"));
     }
 
     @Test
