@@ -212,6 +212,7 @@ public class DiseaseWordFragment extends MainSearchBaseFragment implements PullT
 
     @Override
     public void onError(RemoteBusiness remoteBusiness, Object requestParam, int requestType, MtopResponse mtopResponse) {
+        mListView.onRefreshComplete();
         hideAllExceptionView();
         if (requestType == 6) {
             if (ErrorNetCheck(mtopResponse)) {

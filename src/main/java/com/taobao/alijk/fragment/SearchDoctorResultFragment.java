@@ -215,6 +215,7 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
 
     @Override
     public void onError(RemoteBusiness request, Object returnValue, int calledApiName, MtopResponse mtopResponse) {
+        mPullListView.onRefreshComplete();
         dismissLoading();
         if (ErrorNetCheck(mtopResponse)) {
             showNetErrorView();

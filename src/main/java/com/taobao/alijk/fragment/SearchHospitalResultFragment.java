@@ -182,6 +182,7 @@ public class SearchHospitalResultFragment extends BaseFragment implements PullTo
 
     @Override
     public void onError(RemoteBusiness remoteBusiness, Object context, int requestType, MtopResponse mtopResponse) {
+        mPullListView.onRefreshComplete();
         dismissLoading();
         if (ErrorNetCheck(mtopResponse)) {
             showNetErrorView();

@@ -258,6 +258,8 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
      */
     protected void processWebsLoadMore() {
         if (outData.webs != null && outData.webs.data != null && outData.webs.data.size() > 0) {
+            mCurrentPageNum = 1;
+            mCurrentListCount = 0;
             mDataList.addAll(outData.webs.data);
             MainSearchWebItemOutData resultListData = outData.webs;
             mTotalNum = resultListData.total;

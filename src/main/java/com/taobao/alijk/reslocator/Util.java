@@ -33,6 +33,7 @@ public class Util {
         PAGES.put("diseaseWiki", "com.taobao.alijk.activity.DiseaseWikiActivity");
 
         PARAMS.put("searchForResult", new String[]{"search_for_result", "boolean"});
+        PARAMS.put("sameWordNeedSearch", new String[]{"sameWordNeedSearch", "boolean"});
         PARAMS.put("hospitalId", new String[]{"hospital_id", "long"});
         PARAMS.put("searchTitle", new String[]{"search_title", "String"});
         PARAMS.put("isOnline", new String[]{"isOnline", "boolean"});

@@ -142,6 +142,18 @@ public class SearchDoctorListActivityTest {
     }
 
     @Test
+    public void failedPullEndsTheRefresh() throws Exception {
+        mGateway.answer(API, doctors(3, 3));
+        open(PAGE);
+        mGateway.error(API, "FAIL_BIZ_BUSY", "系统繁忙");
+        TMPullToRefreshListView pull = (TMPullToRefreshListView) mActivity.findViewById(R.id.alijk_search_listview);
+        pull.setRefreshing();
+        Screens.settle(1000);
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(pull.isRefreshing());
+    }
+
+    @Test
     public void gatewayErrorIsToldAndNetworkFailureShowsTheErrorView() throws Exception {
         mGateway.error(API, "FAIL_BIZ_BUSY", "系统繁忙");
         open(PAGE);

@@ -136,9 +136,17 @@ public class SearchHospitalListActivityTest {
         assertEquals(asked, mGateway.getRequests().size());
         assertTrue(texts().contains("没有更多了"));
 
-        ((TMPullToRefreshListView) mActivity.findViewById(R.id.alijk_search_listview)).setRefreshing();
+        TMPullToRefreshListView pull = (TMPullToRefreshListView) mActivity.findViewById(R.id.alijk_search_listview);
+        pull.setRefreshing();
         Screens.settle(1000);
         assertEquals(1, request(asked).get("pageNum").getAsInt());
+
+        // a pull answered by an error ends the refresh
+        mGateway.error(API, "FAIL_BIZ_BUSY", "系统繁忙");
+        pull.setRefreshing();
+        Screens.settle(1000);
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

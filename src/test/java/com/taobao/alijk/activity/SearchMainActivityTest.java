@@ -185,6 +185,17 @@ public class SearchMainActivityTest {
     }
 
     @Test
+    public void sameWordSearchesAgainOnlyWhenTheAddressAsks() {
+        SearchMainActivity again = open(MAIN + "?keyword=偏头痛&sameWordNeedSearch=true");
+        again.findViewById(R.id.search_btn).performClick();
+        assertOpened(again, SearchMainResultActivity.class, "偏头痛", "search_main");
+
+        SearchMainActivity same = open(MAIN + "?keyword=偏头痛");
+        same.findViewById(R.id.search_btn).performClick();
+        assertNull(shadowOf(same).getNextStartedActivity());
+    }
+
+    @Test
     public void historyIsShownTappedDeletedAndClearedAndKeptForTheNextOpening() {
         SearchHistoryInstance.getInstance().insertHistory("胃炎", "search_main");
         SearchHistoryInstance.getInstance().insertHistory("感冒", "search_main");

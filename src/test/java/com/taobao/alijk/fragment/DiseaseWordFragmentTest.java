@@ -219,6 +219,7 @@ public class DiseaseWordFragmentTest {
         ((PullToRefreshBase) activity.findViewById(R.id.alijk_list_view)).setRefreshing();
         Screens.settle(800);
         assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(((PullToRefreshBase) activity.findViewById(R.id.alijk_list_view)).isRefreshing());
     }
 
     @Test

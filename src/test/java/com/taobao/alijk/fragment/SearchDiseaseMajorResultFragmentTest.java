@@ -195,6 +195,23 @@ public class SearchDiseaseMajorResultFragmentTest {
     }
 
     @Test
+    public void choosingAHospitalKeepsTheNextWebPageAtTwo() throws Exception {
+        mGateway.answer(API, json(MAJOR.substring(0, MAJOR.indexOf("'webs':")) + webs(10, 25) + "}"));
+        mGateway.answer("mtop.alihealth.medicalsearch.doctor.list", json("{'total':1,'size':1,'data':[{'name':'赵医生','title':'主任医师'}]}"));
+        mGateway.answer(SearchBusiness.API_NATURE_LIST, json("{'total':25,'size':1,'data':[{'title':'第二页文章','url':'https://www.alihealth.cn/p2'}]}"));
+        Activity activity = open(PAGE).get();
+        ListView listView = list(activity);
+        click(row(listView, "浙江省肿瘤医院"), "浙大一院");
+        Screens.settle(800);
+
+        for (int i = 0; i < 20; i++) {
+            listView.scrollListBy(500);
+        }
+        Screens.settle(800);
+        assertEquals(2, mGateway.lastRequest(SearchBusiness.API_NATURE_LIST).get("pageNum").getAsInt());
+    }
+
+    @Test
     public void emptyAnswerShowsEmptyViewAndFailedPullTellsTheError() throws Exception {
         mGateway.answer(API, json("{'type':0,'majorDisease':{'resultType':0}}"));
         Activity activity = open(PAGE).get();
