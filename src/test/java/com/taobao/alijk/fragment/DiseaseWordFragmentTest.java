@@ -216,10 +216,11 @@ public class DiseaseWordFragmentTest {
         mGateway.answer(API, json(WORD));
         activity = open(DISEASE_PAGE).get();
         mGateway.error(API, "FAIL_BIZ_BUSY", "服务繁忙");
-        ((PullToRefreshBase) activity.findViewById(R.id.alijk_list_view)).setRefreshing();
+        PullToRefreshBase pull = (PullToRefreshBase) activity.findViewById(R.id.alijk_list_view);
+        pull.setRefreshing();
         Screens.settle(800);
         assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
-        assertFalse(((PullToRefreshBase) activity.findViewById(R.id.alijk_list_view)).isRefreshing());
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

@@ -48,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchDiseaseMajorResultFragmentTest {
     private static final String API = SearchBusiness.API_SEARCH_ALL_RESULT_V2;
+    private static final String DOCTOR_LIST_API = "mtop.alihealth.medicalsearch.doctor.list";
     private static final String PAGE = "alijk://page.alijk/searchMainResult?keyword=肺癌&searchType=search_main";
     static final String LONG = "肺癌早期多无明显症状，随病情发展可出现刺激性干咳、痰中带血、胸痛、发热、气促等症状。"
             + "肿瘤侵犯周围组织时可出现声音嘶哑、吞咽困难、上腔静脉阻塞综合征等表现，"
@@ -113,7 +114,7 @@ public class SearchDiseaseMajorResultFragmentTest {
     @Test
     public void choosingAHospitalOrACityAsksItsDoctorsOrHospitals() throws Exception {
         mGateway.answer(API, json(MAJOR));
-        mGateway.answer("mtop.alihealth.medicalsearch.doctor.list", json("{'total':1,'size':1,'data':[{'name':'赵医生','title':'主任医师'}]}"));
+        mGateway.answer(DOCTOR_LIST_API, json("{'total':1,'size':1,'data':[{'name':'赵医生','title':'主任医师'}]}"));
         mGateway.answer(SearchBusiness.API_HOSPITAL_DOCTOR_LIST, json("{'hospital':{'list':[{'id':21,'name':'宁波市第一医院','level':'三甲'}]},"
                 + "'doctors':{'hospitalId':21,'list':[{'name':'孙医生','title':'主任医师'}]}}"));
         Activity activity = open(PAGE).get();
@@ -197,7 +198,7 @@ public class SearchDiseaseMajorResultFragmentTest {
     @Test
     public void choosingAHospitalKeepsTheNextWebPageAtTwo() throws Exception {
         mGateway.answer(API, json(MAJOR.substring(0, MAJOR.indexOf("'webs':")) + webs(10, 25) + "}"));
-        mGateway.answer("mtop.alihealth.medicalsearch.doctor.list", json("{'total':1,'size':1,'data':[{'name':'赵医生','title':'主任医师'}]}"));
+        mGateway.answer(DOCTOR_LIST_API, json("{'total':1,'size':1,'data':[{'name':'赵医生','title':'主任医师'}]}"));
         mGateway.answer(SearchBusiness.API_NATURE_LIST, json("{'total':25,'size':1,'data':[{'title':'第二页文章','url':'https://www.alihealth.cn/p2'}]}"));
         Activity activity = open(PAGE).get();
         ListView listView = list(activity);
