@@ -411,6 +411,9 @@ public class DiseaseSelectCityListActivity extends DdtBaseActivity  implements N
                 mProvinceListView.onRefreshComplete();
                 mOutData = (DiseaseCitiesOutData) data;
                 for(DiseaseCitiesItem citiesItem : mOutData.result){
+                    if (citiesItem.slist == null) {
+                        continue;
+                    }
                     for(DiseaseCityItem cityItem : citiesItem.slist){
                         cityItem.provinceCode = citiesItem.value;
                         cityItem.provinceLabel = citiesItem.label;

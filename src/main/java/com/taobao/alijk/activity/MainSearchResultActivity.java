@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -195,7 +196,7 @@ public class MainSearchResultActivity extends DdtBaseActivity {
                         keyword = getIntent().getStringExtra("keyword");
                     }
                     String url = "https://find.alihealth.cn/drugs";
-                    url = url + (TextUtils.isEmpty(keyword)?"":"?keyword="+keyword);
+                    url = url + (TextUtils.isEmpty(keyword)?"":"?keyword="+Uri.encode(keyword));
                     Util.openAlijk(MainSearchResultActivity.this, url, false);
                     UTHelper.ctrlClicked("HomeSearch_All_FindMed_Button");
                 }

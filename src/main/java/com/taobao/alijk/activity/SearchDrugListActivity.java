@@ -2,6 +2,7 @@ package com.taobao.alijk.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.taobao.alijk.base.DdtBaseActivity;
@@ -67,7 +68,7 @@ public class SearchDrugListActivity extends DdtBaseActivity implements NewSearch
         if(TextUtils.isEmpty(mSearchType)){
             mSearchType = "";
         }
-        String url = "alijk://page.alijk/searchMain" + "?searchType=" + mSearchType + "&keyword=" + mSearchKey;
+        String url = "alijk://page.alijk/searchMain" + "?searchType=" + mSearchType + "&keyword=" + Uri.encode(mSearchKey);
         Util.openAlijk(SearchDrugListActivity.this, url,false,new Bundle());
     }
 

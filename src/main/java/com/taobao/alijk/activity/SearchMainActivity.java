@@ -547,6 +547,7 @@ public class SearchMainActivity extends DdtBaseActivity implements TextWatcher,V
 	private void initAssociateKeyData(Object object) {
 		LenovoOutData associateWordsData = (LenovoOutData) object;		
 		List<String[]> associateKeyResults = associateWordsData.getResult();
+		mSearchSuggestResult = null;
 		if (associateKeyResults != null) {
 			int length = associateKeyResults.size();
 			mSearchSuggestResult = new String[length];

@@ -1,5 +1,6 @@
 package com.taobao.alijk.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -266,7 +267,10 @@ public class SearchMainResultActivity extends DdtBaseActivity implements IRemote
         if (TextUtils.isEmpty(mSearchType)) {
             mSearchType = "";
         }
-        String url = "alijk://page.alijk/searchMain?" + "searchType" + "=" + mSearchType + "&" + "keyword" + "=" + mSearchKey + "&" + "search_from_page" + "=" + mFromPage;
+        if (TextUtils.isEmpty(mFromPage)) {
+            mFromPage = "";
+        }
+        String url = "alijk://page.alijk/searchMain?" + "searchType" + "=" + mSearchType + "&" + "keyword" + "=" + Uri.encode(mSearchKey) + "&" + "search_from_page" + "=" + mFromPage;
         if (!TextUtils.isEmpty(mFromPage)) {
             UTHelper.ctrlClicked(mFromPage, "SearchBarClick", new String[]{});
         }

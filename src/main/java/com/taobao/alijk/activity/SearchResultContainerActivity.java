@@ -1,6 +1,7 @@
 package com.taobao.alijk.activity;
 
 import android.os.Bundle;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -121,7 +122,7 @@ public class SearchResultContainerActivity extends DdtBaseActivity implements
         if(TextUtils.isEmpty(mSearchType)){
             mSearchType = "";
         }
-        String schema = "alijk://page.alijk/searchMain?searchType="+mSearchType+"";
+        String schema = "alijk://page.alijk/searchMain?searchType="+mSearchType+"&keyword="+Uri.encode(mSearchKey);
         Bundle bundle=new Bundle();
         Util.openAlijk(this, schema, false, bundle);
     }

@@ -45,8 +45,10 @@ public class HotKeysViewController implements AdapterView.OnItemClickListener {
     public void setHotKeys(List<HotKey> hotKeys){
         mHotKeys = hotKeys;
         if(mHotKeys == null || mHotKeys.size() == 0) {
-            if(mLayout != null)
+            if(mLayout != null) {
                 mLayout.setVisibility(View.GONE);
+                mAdapter.notifyDataSetChanged();
+            }
         }else{
             initView();
             mHotKeys = hotKeys;
@@ -94,7 +96,7 @@ public class HotKeysViewController implements AdapterView.OnItemClickListener {
 
         @Override
         public int getCount() {
-            return mHotKeys.size();
+            return mHotKeys == null ? 0 : mHotKeys.size();
         }
 
         @Override

@@ -137,7 +137,7 @@ public class SearchUtils {
             } else {
                 eachTextWidth = (int) paint.measureText(text, startIndex, temp);
                 if (eachTextWidth > oneLineLength) {
-                    endIndex = temp - 1;
+                    endIndex = Math.max(temp - 1, startIndex + 1);
                     break;
                 }
             }

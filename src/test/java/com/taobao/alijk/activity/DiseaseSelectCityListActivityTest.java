@@ -95,6 +95,17 @@ public class DiseaseSelectCityListActivityTest {
     }
 
     @Test
+    public void aProvinceWithoutCitiesIsListedWithNone() throws Exception {
+        mGateway.answer(SearchBusiness.API_REGION_LIST, "{\"result\":[{\"value\":\"710000\",\"label\":\"台湾\"},"
+                + "{\"value\":\"330000\",\"label\":\"浙江\",\"slist\":[{\"value\":\"330100\",\"label\":\"杭州\"}]}]}");
+        Activity activity = open();
+
+        assertEquals(Arrays.asList("推荐", "台湾", "浙江"), Screens.texts(list(activity, R.id.select_province_view)));
+        tapRow(list(activity, R.id.select_province_view), 2);
+        assertEquals(Arrays.asList("选择全省", "浙江", "选择城市", "杭州"), Screens.texts(list(activity, R.id.select_city_view)));
+    }
+
+    @Test
     public void recommendShowsTheLocatedCityThenTheCitiesChosenBefore() {
         save("330000", "浙江", "330100", "杭州");
         save("320000", "江苏", "320500", "苏州");

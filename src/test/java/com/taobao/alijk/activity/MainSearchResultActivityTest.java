@@ -225,7 +225,7 @@ public class MainSearchResultActivityTest {
         empty.findViewById(R.id.alijk_search_main_result_find).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals("https://find.alihealth.cn/drugs?keyword=感冒", next.getData().toString());
+        assertEquals("https://find.alihealth.cn/drugs?keyword=%E6%84%9F%E5%86%92", next.getData().toString());
 
         keyword.performClick();
         next = shadowOf(activity).getNextStartedActivity();

@@ -8,10 +8,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.alijk.business.SearchBusiness;
+import com.taobao.alijk.healper.HotKeysViewController;
+import com.taobao.alijk.model.HotKey;
 import com.taobao.alijk.reslocator.Util;
 import com.taobao.alijk.search.R;
 import com.taobao.alijk.search.SearchHistoryInstance;
@@ -153,6 +156,19 @@ public class SearchMainActivityTest {
         assertEquals(Arrays.asList("热门搜索", "感冒", "高血压"), texts(activity, R.id.search_hot_keys_View));
         withText(activity.findViewById(R.id.search_hot_keys_View), "高血压").performClick();
         assertOpened(activity, SearchMainResultActivity.class, "高血压", "search_main");
+    }
+
+    @Test
+    public void hotKeyGridEmptiedAfterItWasFilledShowsNoKeys() {
+        SearchMainActivity activity = open(MAIN);
+        HotKey key = new HotKey();
+        key.setTitle("感冒");
+        HotKeysViewController hotKeys = new HotKeysViewController(activity);
+        hotKeys.setHotKeys(Arrays.asList(key));
+        hotKeys.setHotKeys(null);
+        hotKeys.show();
+        Screens.settle(100);
+        assertEquals(0, ((GridView) activity.findViewById(R.id.hotkey_list)).getChildCount());
     }
 
     @Test

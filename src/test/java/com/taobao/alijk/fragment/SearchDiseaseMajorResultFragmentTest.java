@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +155,21 @@ public class SearchDiseaseMajorResultFragmentTest {
         card = row(listView, "早期症状");
         assertEquals(Integer.MAX_VALUE, find(card, LONG.substring(0, 8)).getMaxLines());
         assertNull(find(card, "展开全部"));
+    }
+
+    @Test
+    public void aLineNarrowerThanACharacterStillHoldsOne() throws Exception {
+        final int[] lines = new int[1];
+        Thread counting = new Thread() {
+            @Override
+            public void run() {
+                lines[0] = SearchUtils.getLineCount("感冒药", RuntimeEnvironment.getApplication(), 0);
+            }
+        };
+        counting.setDaemon(true);
+        counting.start();
+        counting.join(10000);
+        assertEquals(3, lines[0]);
     }
 
     @Test
