@@ -177,6 +177,7 @@ public class SearchAnswerFragment extends BaseFragment implements
             } else {
                 showError(mtopResponse.getRetMsg());
                 mListView.loadMoreOnFail();
+                --mInData.pageNum;
             }
             onRequestFinish();
         }
@@ -227,6 +228,8 @@ public class SearchAnswerFragment extends BaseFragment implements
                 } else {
                     mListView.loadMoreOnFinish();
                 }
+            } else {
+                mListView.loadMoreOnFinish();
             }
             mAdapter.notifyDataSetChanged();
 

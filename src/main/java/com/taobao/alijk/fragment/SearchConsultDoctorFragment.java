@@ -216,6 +216,7 @@ public class SearchConsultDoctorFragment extends BaseFragment implements PullToR
             } else {
                 showError(mtopResponse.getRetMsg());
                 mListView.loadMoreOnFail();
+                mInData.pageNum--;
             }
             onRequestFinish();
         }
@@ -258,6 +259,8 @@ public class SearchConsultDoctorFragment extends BaseFragment implements PullToR
                     } else {
                         mListView.loadMoreOnFinish();
                     }
+                } else {
+                    mListView.loadMoreOnFinish();
                 }
 
                 mAdapter.notifyDataSetChanged();

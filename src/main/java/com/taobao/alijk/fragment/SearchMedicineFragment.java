@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -361,6 +362,7 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
             }
             ImageView imageView = (ImageView) mO2oMedicineLayout.findViewById(R.id.delivery_img);
             if (imageView != null) {
+                imageView.setVisibility(View.VISIBLE);
                 if (data.deliveryType == 1) {
                     imageView.setImageResource(R.drawable.alijk_search_o2o_medicine_1hour);
                 } else if (data.deliveryType == 2) {
@@ -465,7 +467,7 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     UTHelper.ctrlClicked("HomeSearch_Med_FindMed_Button");
-                    String url = "https://find.alihealth.cn/drugs?keyword=" + mSearchKey;
+                    String url = "https://find.alihealth.cn/drugs?keyword=" + Uri.encode(mSearchKey);
                     Util.openAlijk(getContext(), url, false);
                 }
             });
@@ -498,6 +500,7 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
             } else {
                 showError(baseOutDo.getRetMsg());
                 mListView.loadMoreOnFail();
+                mInData.pageNum -= 1;
             }
             onRequestFinish();
         }
@@ -559,6 +562,8 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
                     } else {
                         mListView.loadMoreOnFinish();
                     }
+                } else {
+                    mListView.loadMoreOnFinish();
                 }
                 mAdapter.notifyDataSetChanged();
 

@@ -154,13 +154,20 @@ public class MainSearchResultActivityTest {
         mGateway.answer(ANSWERS, "{\"results\":[" + answers + "]}");
         MainSearchResultActivity activity = open(2);
 
+        // 下一页失败后点击重试, 再问同一页
+        mGateway.error(DOCTORS, "FAIL_BIZ_BUSY", "系统繁忙");
+        mGateway.error(ANSWERS, "FAIL_BIZ_BUSY", "系统繁忙");
         scrollToEnd(activity, R.id.alijk_search_consult_doctor_listview);
         assertEquals(2, mGateway.lastRequest(DOCTORS).get("pageNum").getAsInt());
         assertEquals(1, mGateway.lastRequest(ANSWERS).get("pageNum").getAsInt());
+        retry(activity, R.id.alijk_search_consult_doctor_listview);
+        assertEquals(2, mGateway.lastRequest(DOCTORS).get("pageNum").getAsInt());
 
         pager(activity).setCurrentItem(3);
         Screens.settle(300);
         scrollToEnd(activity, R.id.alijk_search_answer_listview);
+        assertEquals(2, mGateway.lastRequest(ANSWERS).get("pageNum").getAsInt());
+        retry(activity, R.id.alijk_search_answer_listview);
         assertEquals(2, mGateway.lastRequest(ANSWERS).get("pageNum").getAsInt());
     }
 
@@ -310,6 +317,13 @@ public class MainSearchResultActivityTest {
         ListView list = ((TMPullToRefreshListView) activity.findViewById(pullViewId)).getRefreshableView();
         list.setSelection(list.getAdapter().getCount() - list.getFooterViewsCount() - 1);
         Screens.settle(1000);
+    }
+
+    private void retry(Activity activity, int pullViewId) {
+        int asked = mGateway.getRequests().size();
+        click(activity.findViewById(pullViewId), "加载失败，点击重试");
+        Screens.settle(1000);
+        assertEquals(asked + 1, mGateway.getRequests().size());
     }
 
     /** 手指在 ViewPager 上横划 (toPrevious: 向右划到前一页) */

@@ -137,6 +137,13 @@ public class SearchDrugListActivityTest {
         assertEquals(2, mGateway.lastRequest(API).get("pageNum").getAsInt());
         assertEquals(40, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
+        // 空的下一页: 列表底部不再停在加载中
+        mGateway.answer(API, "{\"b2c\":[]}");
+        scrollToEnd(activity);
+        assertEquals(3, mGateway.lastRequest(API).get("pageNum").getAsInt());
+        assertFalse(Screens.texts(activity.getWindow().getDecorView()).contains("加载中..."));
+
+        mGateway.answer(API, "{\"b2c\":[" + drugs(1, 20) + "]}");
         ((TMPullToRefreshListView) activity.findViewById(R.id.alijk_search_medicine_listview)).setRefreshing();
         Screens.settle(500);
         assertEquals(1, mGateway.lastRequest(API).get("pageNum").getAsInt());
@@ -163,6 +170,7 @@ public class SearchDrugListActivityTest {
         textView(activity.getWindow().getDecorView(), "加载失败，点击重试").performClick();
         Screens.settle(500);
         assertEquals(asked + 1, mGateway.getRequests(API).size());
+        assertEquals(2, mGateway.lastRequest(API).get("pageNum").getAsInt());
         ListView list = list(activity);
         assertEquals(25, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
@@ -181,7 +189,7 @@ public class SearchDrugListActivityTest {
         empty.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals("https://find.alihealth.cn/drugs?keyword=感冒", next.getData().toString());
+        assertEquals("https://find.alihealth.cn/drugs?keyword=%E6%84%9F%E5%86%92", next.getData().toString());
     }
 
     @Test
