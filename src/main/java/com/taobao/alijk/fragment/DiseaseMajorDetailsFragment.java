@@ -120,7 +120,7 @@ public class DiseaseMajorDetailsFragment extends MainSearchBaseFragment implemen
         mDataList.clear();
         if (mOutData != null){
 
-            SearchDiseaseMajorDetailsAdapter diseaseMajorDetailsAdapter = new SearchDiseaseMajorDetailsAdapter(mOutData.majorDisease.diseaseAbstract,mOutData.expert);
+            SearchDiseaseMajorDetailsAdapter diseaseMajorDetailsAdapter = new SearchDiseaseMajorDetailsAdapter(mOutData.majorDisease != null ? mOutData.majorDisease.diseaseAbstract : null,mOutData.expert);
             mDataList.add(diseaseMajorDetailsAdapter);
 
             addLevel1Divider();

@@ -269,6 +269,7 @@ public class DiseaseSpecificWordFragment extends MainSearchBaseFragment implemen
 
     @Override
     public void onError(RemoteBusiness remoteBusiness, Object object, int i, MtopResponse mtopResponse) {
+        mListView.onRefreshComplete();
         hideAllExceptionView();
         dismissLoading();
         showErrorView();

@@ -1,5 +1,6 @@
 package com.taobao.alijk.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -99,7 +100,6 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
 
             subTitle = arguments.getString(SearchUtils.DISEASE_SUB_TITLE);
         }
-        super.onCreate(savedInstanceState);
         mBusiness = new SearchBusiness();
         mBusiness.setRemoteBusinessRequestListener(this);
 
@@ -398,7 +398,7 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
                             catalogItem.indexInListView = i;
 
                             // the first catalog entry inside the visible range is marked as selected
-                            if (i >= listFirstVisiblePosition && i <= (listFirstVisiblePosition+listVisibleItemCount)) {
+                            if (i >= listFirstVisiblePosition && i < (listFirstVisiblePosition+listVisibleItemCount)) {
                                 if (!haveLocateSetSelected) {
                                     catalogItem.isSelected = true;
                                     haveLocateSetSelected = true;
@@ -500,7 +500,7 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
         if (TextUtils.isEmpty(mSearchType)) {
             mSearchType = "";
         }
-        String si = "alijk://page.alijk/searchMain?searchType=" + mSearchType + "&keyword=" + mSearchKey+ "&search_from_page=" + getPageName();
+        String si = "alijk://page.alijk/searchMain?searchType=" + mSearchType + "&keyword=" + Uri.encode(mSearchKey)+ "&search_from_page=" + getPageName();
         si = si + "&sameWordNeedSearch=true";
 
         UTHelper.ctrlClicked(getPageName(),"SearchBarClick");

@@ -228,6 +228,8 @@ public class DiseaseWordFragment extends MainSearchBaseFragment implements PullT
                 TMListView list = (TMListView) mListView.getRefreshableView();
                 list.loadMoreOnFail();
             }
+        } else {
+            super.onError(remoteBusiness, requestParam, requestType, mtopResponse);
         }
     }
 
@@ -236,6 +238,7 @@ public class DiseaseWordFragment extends MainSearchBaseFragment implements PullT
         hideAllExceptionView();
         dismissLoading();
         if (data == null) {
+            mListView.onRefreshComplete();
             return;
         }
         if (requestType == 6) {

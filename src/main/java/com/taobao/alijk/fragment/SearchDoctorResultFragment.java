@@ -2,6 +2,7 @@ package com.taobao.alijk.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -235,7 +236,11 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
         if (calledApiName == 6715272) {
             SearchDocOutData searchDoctorOutData = (SearchDocOutData)data;
             if (searchDoctorOutData == null || searchDoctorOutData.data == null || searchDoctorOutData.data.isEmpty()) {
-                showEmptyView();
+                mPullListView.onRefreshComplete();
+                ((TMListView)mPullListView.getRefreshableView()).loadMoreOnFinish(true);
+                if (mCurrentPageNum == 1) {
+                    showEmptyView();
+                }
                 return;
             }
 
@@ -265,6 +270,7 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
             HospitalDetailOutData hospitalOutData = (HospitalDetailOutData)data;
             if (hospitalOutData == null || hospitalOutData.organization == null || hospitalOutData.doctors == null
                     || hospitalOutData.doctors.size() == 0) {
+                mPullListView.onRefreshComplete();
                 showEmptyView();
                 return;
             }
@@ -304,8 +310,8 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
             if (resultItemList.size() > HOSPITAL_DETAIL_MAX_DOCTOR) {
                 if (mSeeMoreAdapter == null) {
                     JumpInfo info = new JumpInfo();
-                    info.url = "alijk://page.alijk/searchDoctorList?keyword=" + mSearchKey + "&hospitalId=" + mOrgId + "&isOnline="
-                            + mIsSearchOnline + "&searchTitle=" + mSearchKey + "%20" + mHosName;
+                    info.url = "alijk://page.alijk/searchDoctorList?keyword=" + Uri.encode(mSearchKey) + "&hospitalId=" + mOrgId + "&isOnline="
+                            + mIsSearchOnline + "&searchTitle=" + Uri.encode(mSearchKey) + "%20" + Uri.encode(mHosName);
                     info.display = "更多专家推荐";
                     mSeeMoreAdapter = new SeeMoreDataAdapter(info, "");
                 }
@@ -338,6 +344,7 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
     public void onFilterChanged(boolean isOnline) {
         if (mIsSearchOnline != isOnline) {
             mIsSearchOnline = isOnline;
+            mSeeMoreAdapter = null;
             mCurrentPageNum = 1;
             showLoading(mContentView);
             requestData();
@@ -368,8 +375,8 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
         if (SEARCH_DOCTOR_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode && data != null) {
             mDocName = data.getStringExtra("keyword");
             if (mIsHospitalShow) { // 如果是从医院页显示过来的，是要重新跳转的
-                String url = "alijk://page.alijk/searchDoctorList?keyword=" + mSearchKey + "&hospitalId=" + mOrgId + "&isOnline="
-                        + mIsSearchOnline + "&searchTitle=" + mSearchKey + "%20" + mHosName + "&doctorName=" + mDocName;
+                String url = "alijk://page.alijk/searchDoctorList?keyword=" + Uri.encode(mSearchKey) + "&hospitalId=" + mOrgId + "&isOnline="
+                        + mIsSearchOnline + "&searchTitle=" + Uri.encode(mSearchKey) + "%20" + Uri.encode(mHosName) + "&doctorName=" + Uri.encode(mDocName);
                 Util.openAlijk(getActivity(), url, false);
             } else {
                 updateSearchText();

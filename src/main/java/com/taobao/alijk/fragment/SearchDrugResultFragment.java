@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -129,6 +130,10 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
         if (mBusiness != null) {
             mBusiness.destroy();
             mBusiness = null;
+        }
+        if (mSearchBusiness != null) {
+            mSearchBusiness.destroy();
+            mSearchBusiness = null;
         }
         if(mReceiver != null) {
             LocalBroadcastManager.getInstance(GlobalConfig.getApplication()).unregisterReceiver(mReceiver);
@@ -319,9 +324,9 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
                         SearchViewMoreItemBean moreDataItemBean = new SearchViewMoreItemBean();
                         if (!TextUtils.isEmpty(mSearchType)) {
                             moreDataItemBean.openUrl = "alijk://page.alijk/searchDrugList?searchType=" + mSearchType
-                                    + "&keyword=" + mSearchKey;
+                                    + "&keyword=" + Uri.encode(mSearchKey);
                         } else {
-                            moreDataItemBean.openUrl = "alijk://page.alijk/searchDrugList?keyword=" + mSearchKey;
+                            moreDataItemBean.openUrl = "alijk://page.alijk/searchDrugList?keyword=" + Uri.encode(mSearchKey);
                         }
                         dataList.add(moreDataItemBean);
                     }

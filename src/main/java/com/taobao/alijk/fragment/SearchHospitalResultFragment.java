@@ -230,8 +230,13 @@ public class SearchHospitalResultFragment extends BaseFragment implements PullTo
                         }
                     }
                     mAdapter.notifyDataSetChanged();
-                } else {
+                } else if (mPullListView.isRefreshing() || mCurrentPageNum == 1) {
+                    mPullListView.onRefreshComplete();
+                    mResultList.clear();
+                    mAdapter.notifyDataSetChanged();
                     showEmptyView("没有找到哦", "您可以试试搜索别的关键词");
+                } else {
+                    mPullListView.getRefreshableView().loadMoreOnFinish(true);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.taobao.alijk.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -694,7 +695,11 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
 
     @Override
     public void onError(RemoteBusiness remoteBusiness, Object o, int requestType, MtopResponse mtopResponse) {
-
+        dismissLoading();
+        showError(mtopResponse.getRetMsg());
+        if (requestType == 10) {
+            mListView.getRefreshableView().loadMoreOnFail();
+        }
     }
 
     @Override
@@ -877,7 +882,7 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
                     hospitalName = hospitalInfo.name;
                 }
             }
-            String url = "alijk://page.alijk/searchDoctorList?keyword=" + mSearchKey + "&hospitalId=" + id + "&searchTitle=" + mSearchKey + "%20" + hospitalName;
+            String url = "alijk://page.alijk/searchDoctorList?keyword=" + Uri.encode(mSearchKey) + "&hospitalId=" + id + "&searchTitle=" + Uri.encode(mSearchKey) + "%20" + Uri.encode(hospitalName);
             UTHelper.ctrlClicked(getPageName(), "MoreDoctorClick");
             Util.openAlijk(getContext(), url, false);
         }

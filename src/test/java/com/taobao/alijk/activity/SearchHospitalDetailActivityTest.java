@@ -105,6 +105,15 @@ public class SearchHospitalDetailActivityTest {
         assertEquals(1001L, more.getLongExtra("hospital_id", 0));
         assertEquals("感冒", more.getStringExtra("keyword"));
         assertEquals("感冒 浙大一院", more.getStringExtra("search_title"));
+        assertFalse(more.getBooleanExtra("isOnline", true));
+
+        // 在线筛选后, 更多专家带上在线
+        headerFilter().findViewById(R.id.filter_online).performClick();
+        Screens.settle(1000);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Screens.settle(300);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        assertTrue(shadowOf(mActivity).getNextStartedActivity().getBooleanExtra("isOnline", false));
     }
 
     @Test

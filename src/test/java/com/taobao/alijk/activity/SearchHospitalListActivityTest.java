@@ -150,6 +150,25 @@ public class SearchHospitalListActivityTest {
     }
 
     @Test
+    public void anEmptyNextPageEndsTheListAndAnEmptyPullEmptiesIt() throws Exception {
+        mGateway.answer(API, hospitals(10, 30));
+        open(PAGE);
+        mGateway.answer(API, hospitals(0, 30));
+        list().setSelection(list().getAdapter().getCount() - 2);
+        Screens.settle(1000);
+        assertEquals(2, mGateway.lastRequest(null).get("pageNum").getAsInt());
+        assertEquals(10, hospitalRows());
+        assertFalse(texts().toString(), texts().contains("没有找到哦"));
+
+        TMPullToRefreshListView pull = (TMPullToRefreshListView) mActivity.findViewById(R.id.alijk_search_listview);
+        pull.setRefreshing();
+        Screens.settle(1000);
+        assertFalse(pull.isRefreshing());
+        assertEquals(0, hospitalRows());
+        assertTrue(texts().contains("没有找到哦"));
+    }
+
+    @Test
     public void typeFilterReasksFromPageOneWithLevelOrType() throws Exception {
         mGateway.answer(API, hospitals(10, 30));
         open(PAGE);

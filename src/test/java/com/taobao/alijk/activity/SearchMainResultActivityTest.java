@@ -223,4 +223,16 @@ public class SearchMainResultActivityTest {
         state.writeToParcel(parcel, 0);
         parcel.recycle();
     }
+
+    @Test
+    public void drugAnswerClosedWhileAskingAgainDropsTheLateAnswer() throws Exception {
+        mGateway.answer(API, json("{'type':3,'drugs':{" + B2C + "}}"));
+        ActivityController<? extends Activity> controller = open(PAGE);
+        FragmentActivity activity = (FragmentActivity) controller.get();
+        ((SearchDrugResultFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).refresh();
+        // the answer waits on the main looper while the page closes
+        Thread.sleep(500);
+        controller.pause().stop().destroy();
+        Screens.settle(300);
+    }
 }

@@ -201,10 +201,12 @@ public class DiseaseWordFragmentTest {
         mGateway.answer(API, json(WORD.replace("'resultType':2", "'resultType':3")));
         activity = open(MAIN_PAGE).get();
         mGateway.error(API, "FAIL_BIZ_BUSY", "服务繁忙，请稍后再试");
-        ((PullToRefreshBase) activity.findViewById(R.id.alijk_list_view)).setRefreshing();
+        PullToRefreshBase pull = (PullToRefreshBase) activity.findViewById(R.id.alijk_list_view);
+        pull.setRefreshing();
         Screens.settle(800);
         assertTrue(Screens.texts(activity.getWindow().getDecorView()).contains("出错了，请稍后再试"));
         assertEquals("服务繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(pull.isRefreshing());
         // 刷新交给页面重新搜索
         mGateway.answer(API, json(WORD.replace("'resultType':2", "'resultType':3")));
         int asked = mGateway.getRequests().size();
@@ -216,7 +218,7 @@ public class DiseaseWordFragmentTest {
         mGateway.answer(API, json(WORD));
         activity = open(DISEASE_PAGE).get();
         mGateway.error(API, "FAIL_BIZ_BUSY", "服务繁忙");
-        PullToRefreshBase pull = (PullToRefreshBase) activity.findViewById(R.id.alijk_list_view);
+        pull = (PullToRefreshBase) activity.findViewById(R.id.alijk_list_view);
         pull.setRefreshing();
         Screens.settle(800);
         assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
@@ -248,6 +250,13 @@ public class DiseaseWordFragmentTest {
         assertEquals(SearchDoctorListActivity.class.getName(), doctors.getComponent().getClassName());
         assertEquals(12L, doctors.getLongExtra("hospital_id", 0));
         assertEquals("糖尿病", doctors.getStringExtra("keyword"));
+
+        // 医生请求失败: 提示出来, 加载中收起
+        mGateway.error("mtop.alihealth.medicalsearch.doctor.list", "FAIL_BIZ_BUSY", "服务繁忙");
+        click(row(listView, "浙江省肿瘤医院"), "浙江省肿瘤医院");
+        Screens.settle(800);
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.alijk_exception_progress).isShown());
     }
 
     @Test
