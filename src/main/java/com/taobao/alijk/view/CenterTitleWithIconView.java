@@ -19,22 +19,22 @@ public class CenterTitleWithIconView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        int dp = (int) getResources().getDisplayMetrics().density;
-        setPadding(0, 15 * dp, 0, 15 * dp);
+        float dp = getResources().getDisplayMetrics().density;
+        setPadding(0, (int) (15 * dp + 0.5f), 0, (int) (15 * dp + 0.5f));
         addLine(context, dp);
         mTitle = new TextView(context);
         mTitle.setTextColor(0xFF333333);
         mTitle.setTypeface(null, Typeface.BOLD);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = lp.rightMargin = 10 * dp;
+        lp.leftMargin = lp.rightMargin = (int) (10 * dp + 0.5f);
         addView(mTitle, lp);
         addLine(context, dp);
     }
 
-    private void addLine(Context context, int dp) {
+    private void addLine(Context context, float dp) {
         View line = new View(context);
         line.setBackgroundColor(0xFF00B4A4);
-        addView(line, new LayoutParams(20 * dp, 2 * dp));
+        addView(line, new LayoutParams((int) (20 * dp + 0.5f), (int) (2 * dp + 0.5f)));
     }
 
     public void setTitleText(String title, int sizeDp) {

@@ -23,8 +23,8 @@ public class HospitalHeaderView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setBackgroundColor(0xFFFFFFFF);
-        int dp = (int) getResources().getDisplayMetrics().density;
-        setPadding(15 * dp, 15 * dp, 15 * dp, 15 * dp);
+        float dp = getResources().getDisplayMetrics().density;
+        setPadding((int) (15 * dp + 0.5f), (int) (15 * dp + 0.5f), (int) (15 * dp + 0.5f), (int) (15 * dp + 0.5f));
         mName = addText(18, 0xFF333333);
         mName.setTypeface(null, Typeface.BOLD);
         mLevel = addText(13, 0xFF00B4A4);

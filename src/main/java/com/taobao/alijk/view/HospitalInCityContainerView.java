@@ -23,8 +23,8 @@ public class HospitalInCityContainerView extends LinearLayout {
     public HospitalInCityContainerView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
-        int dp = (int) getResources().getDisplayMetrics().density;
-        setPadding(10 * dp, 8 * dp, 10 * dp, 8 * dp);
+        float dp = getResources().getDisplayMetrics().density;
+        setPadding((int) (10 * dp + 0.5f), (int) (8 * dp + 0.5f), (int) (10 * dp + 0.5f), (int) (8 * dp + 0.5f));
     }
 
     public void setData(List<HospitalInfo> hospitalList, final HospitalSelectListener listener) {
@@ -32,12 +32,12 @@ public class HospitalInCityContainerView extends LinearLayout {
         if (hospitalList == null) {
             return;
         }
-        int dp = (int) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
         for (final HospitalInfo info : hospitalList) {
             BorderTextView item = new BorderTextView(getContext());
             item.setGravity(Gravity.CENTER);
             item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            item.setPadding(8 * dp, 8 * dp, 8 * dp, 8 * dp);
+            item.setPadding((int) (8 * dp + 0.5f), (int) (8 * dp + 0.5f), (int) (8 * dp + 0.5f), (int) (8 * dp + 0.5f));
             item.setText(TextUtils.isEmpty(info.level) ? info.name : info.name + "\n" + info.level);
             item.setTextColor(info.selected ? 0xFF00B4A4 : 0xFF333333);
             item.setOnClickListener(new OnClickListener() {
@@ -49,7 +49,7 @@ public class HospitalInCityContainerView extends LinearLayout {
                 }
             });
             LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-            lp.leftMargin = lp.rightMargin = 5 * dp;
+            lp.leftMargin = lp.rightMargin = (int) (5 * dp + 0.5f);
             addView(item, lp);
         }
     }

@@ -32,18 +32,18 @@ public class VerticalLineIconTitleContentView extends LinearLayout {
     public VerticalLineIconTitleContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        int dp = (int) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
 
         mTopDivider = new View(context);
         mTopDivider.setBackgroundColor(0xFFF4F4F4);
-        addView(mTopDivider, new LayoutParams(LayoutParams.MATCH_PARENT, 9 * dp));
+        addView(mTopDivider, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (9 * dp + 0.5f)));
 
         LinearLayout titleRow = new LinearLayout(context);
         titleRow.setGravity(Gravity.CENTER_VERTICAL);
-        titleRow.setPadding(15 * dp, 12 * dp, 15 * dp, 0);
+        titleRow.setPadding((int) (15 * dp + 0.5f), (int) (12 * dp + 0.5f), (int) (15 * dp + 0.5f), 0);
         mLeftIcon = new ImageView(context);
-        LayoutParams iconLp = new LayoutParams(3 * dp, 15 * dp);
-        iconLp.rightMargin = 8 * dp;
+        LayoutParams iconLp = new LayoutParams((int) (3 * dp + 0.5f), (int) (15 * dp + 0.5f));
+        iconLp.rightMargin = (int) (8 * dp + 0.5f);
         titleRow.addView(mLeftIcon, iconLp);
         mTitle = new TextView(context);
         mTitle.setTextColor(0xFF333333);
@@ -61,14 +61,14 @@ public class VerticalLineIconTitleContentView extends LinearLayout {
         mContent.setTextColor(0xFF666666);
         mContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         mContent.setEllipsize(TextUtils.TruncateAt.END);
-        mContent.setPadding(15 * dp, 8 * dp, 15 * dp, 12 * dp);
+        mContent.setPadding((int) (15 * dp + 0.5f), (int) (8 * dp + 0.5f), (int) (15 * dp + 0.5f), (int) (12 * dp + 0.5f));
         addView(mContent);
 
         mMask = new TextView(context);
         mMask.setGravity(Gravity.CENTER);
         mMask.setTextColor(0xFF00B4A4);
         mMask.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        mMask.setPadding(0, 0, 0, 12 * dp);
+        mMask.setPadding(0, 0, 0, (int) (12 * dp + 0.5f));
         addView(mMask);
     }
 

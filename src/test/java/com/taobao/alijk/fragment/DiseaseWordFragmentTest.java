@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,15 @@ public class DiseaseWordFragmentTest {
         assertFalse(texts.toString(), texts.contains("温馨提示：以上内容仅供参考，不能作为诊断和治疗的依据，如有不适请及时就医。"));
         assertInOrder(texts, "在线名医推荐", "为您找到更多站内站外信息", "糖尿病饮食指南");
         assertEquals(texts.toString(), 1, Collections.frequency(texts, "糖尿病饮食指南"));
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void cardPaddingFollowsAFractionalDensity() throws Exception {
+        mGateway.answer(API, json(WORD));
+        ListView listView = list(open(DISEASE_PAGE).get());
+        // density 1.5: 15dp is 23px
+        assertEquals(23, find(row(listView, "典型症状"), LONG.substring(0, 8)).getPaddingLeft());
     }
 
     @Test

@@ -28,13 +28,13 @@ public class TitleHorizontalScrollViewProvider implements IViewProvider {
         LinearLayout words = (LinearLayout) convertView.findViewById(R.id.alijk_horizontal_scroll_words);
         words.removeAllViews();
         if (related.words != null) {
-            int dp = (int) context.getResources().getDisplayMetrics().density;
+            float dp = context.getResources().getDisplayMetrics().density;
             for (final String word : related.words) {
                 BorderTextView wordView = new BorderTextView(context);
                 wordView.setText(word);
                 wordView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 wordView.setTextColor(0xff333333);
-                wordView.setPadding(12 * dp, 6 * dp, 12 * dp, 6 * dp);
+                wordView.setPadding((int) (12 * dp + 0.5f), (int) (6 * dp + 0.5f), (int) (12 * dp + 0.5f), (int) (6 * dp + 0.5f));
                 wordView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -43,7 +43,7 @@ public class TitleHorizontalScrollViewProvider implements IViewProvider {
                 });
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.rightMargin = 10 * dp;
+                lp.rightMargin = (int) (10 * dp + 0.5f);
                 words.addView(wordView, lp);
             }
         }

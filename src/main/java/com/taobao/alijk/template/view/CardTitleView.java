@@ -19,12 +19,12 @@ public class CardTitleView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int dp = (int) getResources().getDisplayMetrics().density;
-        setPadding(15 * dp, 12 * dp, 15 * dp, 12 * dp);
+        float dp = getResources().getDisplayMetrics().density;
+        setPadding((int) (15 * dp + 0.5f), (int) (12 * dp + 0.5f), (int) (15 * dp + 0.5f), (int) (12 * dp + 0.5f));
         View line = new View(context);
         line.setBackgroundColor(0xFF00B4A4);
-        LayoutParams lp = new LayoutParams(3 * dp, 16 * dp);
-        lp.rightMargin = 8 * dp;
+        LayoutParams lp = new LayoutParams((int) (3 * dp + 0.5f), (int) (16 * dp + 0.5f));
+        lp.rightMargin = (int) (8 * dp + 0.5f);
         addView(line, lp);
         mTitle = new TextView(context);
         mTitle.setTextColor(0xFF333333);
