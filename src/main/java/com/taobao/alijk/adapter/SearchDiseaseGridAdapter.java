@@ -57,6 +57,8 @@ public class SearchDiseaseGridAdapter extends BaseAdapter {
         if (data != null){
             if(!TextUtils.isEmpty(data.word)){
                 holder.nameTv.setText(data.word);
+            } else {
+                holder.nameTv.setText("");
             }
             if (data.tag == 0){
                 holder.imageIv.setVisibility(View.GONE);

@@ -54,6 +54,8 @@ public class SearchDrugGridAdapter extends BaseAdapter {
         String data = getItem(i);
         if (!TextUtils.isEmpty(data)){
             holder.name.setText(data);
+        } else {
+            holder.name.setText("");
         }
         return view;
     }

@@ -85,6 +85,8 @@ public class SearchConsultDoctorProvider implements IViewProvider {
             if (null != doctorInfo) {
                 if (!TextUtils.isEmpty(doctorInfo.doctorPic)) {
                     doctorImg.setImageUrl(doctorInfo.doctorPic);
+                } else {
+                    doctorImg.setImageResource(R.drawable.ddt_default_face);
                 }
                 doctorName.setText(doctorInfo.doctorName);
                 doctorTitle.setText(doctorInfo.doctorTitle);

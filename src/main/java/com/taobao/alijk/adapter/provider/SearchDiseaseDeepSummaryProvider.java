@@ -17,11 +17,6 @@ import com.taobao.alijk.view.widget.JKUrlImageView;
 
 public class SearchDiseaseDeepSummaryProvider implements IViewProvider {
 
-    /**
-     * 详情跳转信息
-     */
-    private String mDetailsJump;
-
     public interface SearchDiseaseDeepSummaryDataInterface {
         String getDescDetailsTitle();
         String getDetailsContent();
@@ -51,7 +46,7 @@ public class SearchDiseaseDeepSummaryProvider implements IViewProvider {
         String detailsTitle = data.getDescDetailsTitle();
         String detailsContent = data.getDetailsContent();
         String imgUrl = data.getDetailsImgUrl();
-        mDetailsJump = data.getDetailsJumpInfo();
+        final String detailsJump = data.getDetailsJumpInfo();
 
         // 设置详情图片
         if (TextUtils.isEmpty(imgUrl)) {
@@ -71,9 +66,9 @@ public class SearchDiseaseDeepSummaryProvider implements IViewProvider {
         holder.mDiseaseDescDetailsJump.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(mDetailsJump)) {
+                if (!TextUtils.isEmpty(detailsJump)) {
                     UTHelper.ctrlClicked("DiseaseWordsPage", "DiseaseOutlineClick");
-                    Util.openAlijk(context, mDetailsJump, false);
+                    Util.openAlijk(context, detailsJump, false);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.taobao.alijk.business.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.taobao.alijk.adapter.provider.CenterTextMoreIconProvider;
@@ -43,7 +44,7 @@ public class SeeMoreDataAdapter implements IItemBean, CenterTextMoreIconProvider
             if (res != null) {
                 url = url + "&latitude=" + res.getLatitude() + "&longitude=" + res.getLongitude();
             }
-            url = url + "&keyword=" + jumpInfo.diseaseName;
+            url = url + "&keyword=" + Uri.encode(jumpInfo.diseaseName);
             url = url + "&searchType=" + mSearchType;
             if (jumpInfo.districtData != null) {
                 url = url + "&provId=" + jumpInfo.districtData.provId;
@@ -52,7 +53,7 @@ public class SeeMoreDataAdapter implements IItemBean, CenterTextMoreIconProvider
             if (jumpInfo.contentType == SearchUtils.DISEASE_TREATMENT) {
                 UTHelper.ctrlClicked("DiseaseWordsPage", "VisitGuideClick");
             } else if (jumpInfo.contentType == SearchUtils.DISEASE_ABSTRACT) {
-                UTHelper.ctrlClicked("DiseaseWordsPage", "DiagnoseMethodClick");
+                UTHelper.ctrlClicked("DiseaseWordsPage", "DiseaseOutlineClick");
             } else if (jumpInfo.contentType == SearchUtils.DISEASE_CURE) {
                 UTHelper.ctrlClicked("DiseaseWordsPage", "TreatmentMethodClick");
             } else if (jumpInfo.contentType == SearchUtils.DISEASE_DIAGNOSE) {
