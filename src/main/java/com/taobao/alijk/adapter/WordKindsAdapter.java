@@ -1,6 +1,7 @@
 package com.taobao.alijk.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class WordKindsAdapter extends TagAdapter<MajorDiseaseTypesItem> implemen
     }
     public void onClickSelected(String position) {
         if(!TextUtils.isEmpty(position)){
-        String schema = "alijk://page.alijk/searchMainResult?searchType=search_main&keyword="+position;
+        String schema = "alijk://page.alijk/searchMainResult?searchType=search_main&keyword="+Uri.encode(position);
         Util.openAlijk(mContext, schema, false);
         }
     }

@@ -119,7 +119,7 @@ public class MainSearchResultActivityTest {
         click(all, "去找药");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals("https://find.alihealth.cn/drugs?keyword=感冒", next.getData().toString());
+        assertEquals("https://find.alihealth.cn/drugs?keyword=%E6%84%9F%E5%86%92", next.getData().toString());
     }
 
     @Test

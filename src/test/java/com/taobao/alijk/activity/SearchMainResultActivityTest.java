@@ -113,7 +113,7 @@ public class SearchMainResultActivityTest {
         click(list(activity), "没有找到相关药品");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals("https://find.alihealth.cn/drugs?keyword=感冒", next.getDataString());
+        assertEquals("https://find.alihealth.cn/drugs?keyword=%E6%84%9F%E5%86%92", next.getDataString());
     }
 
     @Test

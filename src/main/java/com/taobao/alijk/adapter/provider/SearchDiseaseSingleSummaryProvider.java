@@ -1,6 +1,7 @@
 package com.taobao.alijk.adapter.provider;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -97,6 +98,17 @@ public class SearchDiseaseSingleSummaryProvider implements IViewProvider, View.O
 
         int contentType = data.getDiseaseContentType();
 
+        // 先清掉上次绑定时选中的 tab
+        viewHolder.mDiseaseSummaryIcon.setImageDrawable(null);
+        viewHolder.mDiseaseSummaryName.setTextColor(0xff666666);
+        viewHolder.mDiseaseDiagnoseIcon.setImageDrawable(null);
+        viewHolder.mDiseaseDiagnoseName.setTextColor(0xff666666);
+        viewHolder.mDiseaseCureIcon.setImageDrawable(null);
+        viewHolder.mDiseaseCureName.setTextColor(0xff666666);
+        viewHolder.mDiseaseVisitIcon.setImageDrawable(null);
+        viewHolder.mDiseaseVisitName.setTextColor(0xff666666);
+        viewHolder.mDiseaseNurseIcon.setImageDrawable(null);
+        viewHolder.mDiseaseNurseName.setTextColor(0xff666666);
         if (contentType == SearchUtils.DISEASE_ABSTRACT) {
             viewHolder.mDiseaseSummaryIcon.setImageResource(R.drawable.alijk_disease_summary_select);
             viewHolder.mDiseaseSummaryName.setTextColor(0xff00b4a4);
@@ -150,7 +162,7 @@ public class SearchDiseaseSingleSummaryProvider implements IViewProvider, View.O
                 UTHelper.ctrlClicked("DiseaseWordsPage", "NursingTabClick");
             }
             DdtLocation location = LocationManager.getInstance().getLbsLocation();
-            String url = "alijk://page.alijk/diseaseWiki?disease_id=" + diseaseId + "&contentType=" + contentType + "&keyword=" + keyWord;
+            String url = "alijk://page.alijk/diseaseWiki?disease_id=" + diseaseId + "&contentType=" + contentType + "&keyword=" + Uri.encode(keyWord);
             if (location != null) {
                 url += "&latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude();
             }

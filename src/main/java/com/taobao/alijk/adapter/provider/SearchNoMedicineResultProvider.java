@@ -1,6 +1,7 @@
 package com.taobao.alijk.adapter.provider;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -22,7 +23,7 @@ public class SearchNoMedicineResultProvider implements IViewProvider {
 
             @Override
             public void onClick(View v) {
-                String url = "https://find.alihealth.cn/drugs?keyword=" + searchNoMedicineData.keyword;
+                String url = "https://find.alihealth.cn/drugs?keyword=" + Uri.encode(searchNoMedicineData.keyword);
                 Util.openAlijk(context, url, false);
                 UTHelper.ctrlClicked("HomeSearch_All_FindMed_Button");
             }});

@@ -1,6 +1,7 @@
 package com.taobao.alijk.business.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.taobao.alijk.business.out.CardsItem;
@@ -50,8 +51,8 @@ public class CardBaseAdapter {
         if (null != location) {
             urlString += "&latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude();
         }
-        urlString += "&keyword=" + diseaseName;
-        urlString += "&content_subtitle=" + cardsItem.title;
+        urlString += "&keyword=" + Uri.encode(diseaseName);
+        urlString += "&content_subtitle=" + Uri.encode(cardsItem.title);
         urlString += "&searchType=" + mSearchType;
         Util.openAlijk(context, urlString, false);
     }

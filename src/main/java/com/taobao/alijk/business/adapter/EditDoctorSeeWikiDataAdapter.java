@@ -1,6 +1,7 @@
 package com.taobao.alijk.business.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.taobao.alijk.adapter.provider.EditDoctorSeeWikiProvider;
 import com.taobao.alijk.adapter.provider.IItemBean;
@@ -60,14 +61,14 @@ public class EditDoctorSeeWikiDataAdapter implements IItemBean,
                 if (null != location) {
                     urlString += "&latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude();
                 }
-                urlString += "&keyword=" + abstractData.name;
+                urlString += "&keyword=" + Uri.encode(abstractData.name);
                 urlString += "&searchType=" + mSearchType;
                 UTHelper.ctrlClicked("DiseaseKnowledgePage", "DiseaseWikiClick");
                 Util.openAlijk(context, urlString, false);
             } else {
                 Util.openAlijk(context,
                         "alijk://page.alijk/searchMainResult?searchType=search_main&keyword="
-                                + abstractData.name, false);
+                                + Uri.encode(abstractData.name), false);
             }
 
         }

@@ -1,6 +1,7 @@
 package com.taobao.alijk.business.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.taobao.alijk.adapter.provider.IItemBean;
 import com.taobao.alijk.adapter.provider.IViewProvider;
@@ -45,7 +46,7 @@ public class MajorDetailLevel3CardItemAdapter implements TextClassInstructionPro
     public void onLayoutClicked(Context mContext) {
         if (cardsItem.jumpInfo != null) {
             UTHelper.ctrlClicked(fromPage, "DiseaseCardClick", "disease_name=" + cardsItem.jumpInfo.diseaseName);
-            String url = "alijk://page.alijk/searchMainResult?searchType=" + searchType + "&keyword=" + cardsItem.jumpInfo.diseaseName;
+            String url = "alijk://page.alijk/searchMainResult?searchType=" + searchType + "&keyword=" + Uri.encode(cardsItem.jumpInfo.diseaseName);
             Util.openAlijk(mContext, url, false);
         }
     }

@@ -1,6 +1,7 @@
 package com.taobao.alijk.business.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.taobao.alijk.adapter.provider.IItemBean;
 import com.taobao.alijk.adapter.provider.IViewProvider;
@@ -50,7 +51,7 @@ public class SearchHospitalItemInfoAdapter implements IItemBean, SearchHospitalI
 
     @Override
     public void onLayoutClicked(Context mContext, long id) {
-        String url = "alijk://page.alijk/searchHospitalDetail?hospitalId=" + id + "&searchTitle=" + mKeyword + "&keyword=" + mKeyword;
+        String url = "alijk://page.alijk/searchHospitalDetail?hospitalId=" + id + "&searchTitle=" + Uri.encode(mKeyword) + "&keyword=" + Uri.encode(mKeyword);
         Util.openAlijk(mContext, url, false);
     }
 }

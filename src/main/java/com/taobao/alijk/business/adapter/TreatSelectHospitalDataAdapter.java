@@ -1,6 +1,7 @@
 package com.taobao.alijk.business.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -46,7 +47,7 @@ public class TreatSelectHospitalDataAdapter implements IItemBean, SelectHospital
 
     @Override
     public void onMoreClicked(Context mContext) {
-        String url = "alijk://page.alijk/searchHospitalList?keyword=" + searchKey + "&cityId=" + district.cityId;
+        String url = "alijk://page.alijk/searchHospitalList?keyword=" + Uri.encode(searchKey) + "&cityId=" + district.cityId;
         url = url + "&provId=" + district.provId;
         StringBuilder dataBuilder = new StringBuilder("");
         if (!TextUtils.isEmpty(district.cityName)) {
@@ -54,7 +55,7 @@ public class TreatSelectHospitalDataAdapter implements IItemBean, SelectHospital
         } else if (!TextUtils.isEmpty(district.provName)) {
             dataBuilder.append(district.provName);
         }
-        url = url + "&areaName=" + dataBuilder.toString();
+        url = url + "&areaName=" + Uri.encode(dataBuilder.toString());
         UTHelper.ctrlClicked(pageName, "MoreHospitalClick", "city=" + dataBuilder.toString());
         Util.openAlijk(mContext, url, false);
     }

@@ -1,5 +1,6 @@
 package com.taobao.alijk.business.out;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.taobao.alijk.adapter.provider.IItemBean;
@@ -34,9 +35,9 @@ public class SearchResultOutData implements IMTOPDataObject, Serializable{
             dataList.addAll(b2c);
             SearchViewMoreItemBean moreDataItemBean = new SearchViewMoreItemBean();
             if (!TextUtils.isEmpty(searchType)){
-                moreDataItemBean.openUrl = "alijk://page.alijk/searchDrugList?searchType="+searchType+"&keyword="+searchKey;
+                moreDataItemBean.openUrl = "alijk://page.alijk/searchDrugList?searchType="+searchType+"&keyword="+Uri.encode(searchKey);
             }else{
-                moreDataItemBean.openUrl = "alijk://page.alijk/searchDrugList?keyword="+searchKey;
+                moreDataItemBean.openUrl = "alijk://page.alijk/searchDrugList?keyword="+Uri.encode(searchKey);
             }
             dataList.add(moreDataItemBean);
         }
