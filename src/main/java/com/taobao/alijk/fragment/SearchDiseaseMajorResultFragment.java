@@ -298,7 +298,7 @@ public class SearchDiseaseMajorResultFragment extends MainSearchBaseFragment
                 }
             }
         } else {
-            showError(mtopResponse.getRetMsg());
+            super.onError(remoteBusiness, context, businessType, mtopResponse);
         }
     }
 

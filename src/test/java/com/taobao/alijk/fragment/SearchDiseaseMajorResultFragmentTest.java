@@ -195,7 +195,7 @@ public class SearchDiseaseMajorResultFragmentTest {
     public void endOfListAsksTheNextPageOfWebResults() throws Exception {
         mGateway.answer(API, json("{'type':0,'majorDisease':{'resultType':0,'majorDisease':{'diseaseAbstract':{'id':101,'name':'肺癌'}}},"
                 + webs(10, 11) + "}"));
-        mGateway.answer(SearchBusiness.API_NATURE_LIST, json("{'total':11,'size':1,'data':[{'title':'第二页文章','url':'https://www.alihealth.cn/p2'}]}"));
+        mGateway.error(SearchBusiness.API_NATURE_LIST, "FAIL_BIZ_BUSY", "服务繁忙");
         Activity activity = open(PAGE).get();
         ListView listView = list(activity);
         assertTrue(texts(listView).contains("肺癌文章10"));
@@ -203,6 +203,10 @@ public class SearchDiseaseMajorResultFragmentTest {
         for (int i = 0; i < 10; i++) {
             listView.scrollListBy(500);
         }
+        Screens.settle(800);
+        // 下一页失败: 底部可点击重试
+        mGateway.answer(SearchBusiness.API_NATURE_LIST, json("{'total':11,'size':1,'data':[{'title':'第二页文章','url':'https://www.alihealth.cn/p2'}]}"));
+        click(listView, "加载失败，点击重试");
         Screens.settle(800);
         List<String> requests = mGateway.getRequests();
         String request = requests.get(requests.size() - 1);
