@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.taobao.alijk.utils.Utils;
+
 /**
  * 居中标题，两侧各一条短线。
  */
@@ -19,22 +21,21 @@ public class CenterTitleWithIconView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        float dp = getResources().getDisplayMetrics().density;
-        setPadding(0, (int) (15 * dp + 0.5f), 0, (int) (15 * dp + 0.5f));
-        addLine(context, dp);
+        setPadding(0, Utils.dip2px(getContext(), 15), 0, Utils.dip2px(getContext(), 15));
+        addLine(context);
         mTitle = new TextView(context);
         mTitle.setTextColor(0xFF333333);
         mTitle.setTypeface(null, Typeface.BOLD);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = lp.rightMargin = (int) (10 * dp + 0.5f);
+        lp.leftMargin = lp.rightMargin = Utils.dip2px(getContext(), 10);
         addView(mTitle, lp);
-        addLine(context, dp);
+        addLine(context);
     }
 
-    private void addLine(Context context, float dp) {
+    private void addLine(Context context) {
         View line = new View(context);
         line.setBackgroundColor(0xFF00B4A4);
-        addView(line, new LayoutParams((int) (20 * dp + 0.5f), (int) (2 * dp + 0.5f)));
+        addView(line, new LayoutParams(Utils.dip2px(getContext(), 20), Utils.dip2px(getContext(), 2)));
     }
 
     public void setTitleText(String title, int sizeDp) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taobao.alijk.business.out.HospitalInfo;
+import com.taobao.alijk.utils.Utils;
 
 /**
  * 医院详情页头部：医院名称，等级与类型，重点科室。
@@ -23,8 +24,7 @@ public class HospitalHeaderView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setBackgroundColor(0xFFFFFFFF);
-        float dp = getResources().getDisplayMetrics().density;
-        setPadding((int) (15 * dp + 0.5f), (int) (15 * dp + 0.5f), (int) (15 * dp + 0.5f), (int) (15 * dp + 0.5f));
+        setPadding(Utils.dip2px(getContext(), 15), Utils.dip2px(getContext(), 15), Utils.dip2px(getContext(), 15), Utils.dip2px(getContext(), 15));
         mName = addText(18, 0xFF333333);
         mName.setTypeface(null, Typeface.BOLD);
         mLevel = addText(13, 0xFF00B4A4);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.taobao.alijk.business.out.HospitalInfo;
+import com.taobao.alijk.utils.Utils;
 
 import java.util.List;
 
@@ -23,8 +24,7 @@ public class HospitalInCityContainerView extends LinearLayout {
     public HospitalInCityContainerView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
-        float dp = getResources().getDisplayMetrics().density;
-        setPadding((int) (10 * dp + 0.5f), (int) (8 * dp + 0.5f), (int) (10 * dp + 0.5f), (int) (8 * dp + 0.5f));
+        setPadding(Utils.dip2px(getContext(), 10), Utils.dip2px(getContext(), 8), Utils.dip2px(getContext(), 10), Utils.dip2px(getContext(), 8));
     }
 
     public void setData(List<HospitalInfo> hospitalList, final HospitalSelectListener listener) {
@@ -32,12 +32,11 @@ public class HospitalInCityContainerView extends LinearLayout {
         if (hospitalList == null) {
             return;
         }
-        float dp = getResources().getDisplayMetrics().density;
         for (final HospitalInfo info : hospitalList) {
             BorderTextView item = new BorderTextView(getContext());
             item.setGravity(Gravity.CENTER);
             item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            item.setPadding((int) (8 * dp + 0.5f), (int) (8 * dp + 0.5f), (int) (8 * dp + 0.5f), (int) (8 * dp + 0.5f));
+            item.setPadding(Utils.dip2px(getContext(), 8), Utils.dip2px(getContext(), 8), Utils.dip2px(getContext(), 8), Utils.dip2px(getContext(), 8));
             item.setText(TextUtils.isEmpty(info.level) ? info.name : info.name + "\n" + info.level);
             item.setTextColor(info.selected ? 0xFF00B4A4 : 0xFF333333);
             item.setOnClickListener(new OnClickListener() {
@@ -49,7 +48,7 @@ public class HospitalInCityContainerView extends LinearLayout {
                 }
             });
             LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-            lp.leftMargin = lp.rightMargin = (int) (5 * dp + 0.5f);
+            lp.leftMargin = lp.rightMargin = Utils.dip2px(getContext(), 5);
             addView(item, lp);
         }
     }

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.taobao.alijk.utils.Utils;
+
 /**
  * 卡片：顶部分割线，竖线图标 + 标题 + 右侧按钮，正文（可折叠到行数上限），
  * 折叠时底部显示"展开全部"(SHOW_MORE) 或 "查看更多"(SEE_MORE)。
@@ -32,18 +34,17 @@ public class VerticalLineIconTitleContentView extends LinearLayout {
     public VerticalLineIconTitleContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        float dp = getResources().getDisplayMetrics().density;
 
         mTopDivider = new View(context);
         mTopDivider.setBackgroundColor(0xFFF4F4F4);
-        addView(mTopDivider, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (9 * dp + 0.5f)));
+        addView(mTopDivider, new LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(getContext(), 9)));
 
         LinearLayout titleRow = new LinearLayout(context);
         titleRow.setGravity(Gravity.CENTER_VERTICAL);
-        titleRow.setPadding((int) (15 * dp + 0.5f), (int) (12 * dp + 0.5f), (int) (15 * dp + 0.5f), 0);
+        titleRow.setPadding(Utils.dip2px(getContext(), 15), Utils.dip2px(getContext(), 12), Utils.dip2px(getContext(), 15), 0);
         mLeftIcon = new ImageView(context);
-        LayoutParams iconLp = new LayoutParams((int) (3 * dp + 0.5f), (int) (15 * dp + 0.5f));
-        iconLp.rightMargin = (int) (8 * dp + 0.5f);
+        LayoutParams iconLp = new LayoutParams(Utils.dip2px(getContext(), 3), Utils.dip2px(getContext(), 15));
+        iconLp.rightMargin = Utils.dip2px(getContext(), 8);
         titleRow.addView(mLeftIcon, iconLp);
         mTitle = new TextView(context);
         mTitle.setTextColor(0xFF333333);
@@ -61,14 +62,14 @@ public class VerticalLineIconTitleContentView extends LinearLayout {
         mContent.setTextColor(0xFF666666);
         mContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         mContent.setEllipsize(TextUtils.TruncateAt.END);
-        mContent.setPadding((int) (15 * dp + 0.5f), (int) (8 * dp + 0.5f), (int) (15 * dp + 0.5f), (int) (12 * dp + 0.5f));
+        mContent.setPadding(Utils.dip2px(getContext(), 15), Utils.dip2px(getContext(), 8), Utils.dip2px(getContext(), 15), Utils.dip2px(getContext(), 12));
         addView(mContent);
 
         mMask = new TextView(context);
         mMask.setGravity(Gravity.CENTER);
         mMask.setTextColor(0xFF00B4A4);
         mMask.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        mMask.setPadding(0, 0, 0, (int) (12 * dp + 0.5f));
+        mMask.setPadding(0, 0, 0, Utils.dip2px(getContext(), 12));
         addView(mMask);
     }
 

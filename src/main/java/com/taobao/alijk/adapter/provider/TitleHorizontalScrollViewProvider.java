@@ -11,6 +11,7 @@ import com.taobao.alijk.business.out.RelatedDiseaseData;
 import com.taobao.alijk.reslocator.Util;
 import com.taobao.alijk.search.R;
 import com.taobao.alijk.util.SearchUtils;
+import com.taobao.alijk.utils.Utils;
 import com.taobao.alijk.view.BorderTextView;
 
 /**
@@ -28,13 +29,12 @@ public class TitleHorizontalScrollViewProvider implements IViewProvider {
         LinearLayout words = (LinearLayout) convertView.findViewById(R.id.alijk_horizontal_scroll_words);
         words.removeAllViews();
         if (related.words != null) {
-            float dp = context.getResources().getDisplayMetrics().density;
             for (final String word : related.words) {
                 BorderTextView wordView = new BorderTextView(context);
                 wordView.setText(word);
                 wordView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 wordView.setTextColor(0xff333333);
-                wordView.setPadding((int) (12 * dp + 0.5f), (int) (6 * dp + 0.5f), (int) (12 * dp + 0.5f), (int) (6 * dp + 0.5f));
+                wordView.setPadding(Utils.dip2px(context, 12), Utils.dip2px(context, 6), Utils.dip2px(context, 12), Utils.dip2px(context, 6));
                 wordView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -43,7 +43,7 @@ public class TitleHorizontalScrollViewProvider implements IViewProvider {
                 });
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.rightMargin = (int) (10 * dp + 0.5f);
+                lp.rightMargin = Utils.dip2px(context, 10);
                 words.addView(wordView, lp);
             }
         }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.taobao.alijk.utils.Utils;
+
 /**
  * 卡片标题：左侧绿色竖线 + 标题文字。
  */
@@ -19,12 +21,11 @@ public class CardTitleView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        float dp = getResources().getDisplayMetrics().density;
-        setPadding((int) (15 * dp + 0.5f), (int) (12 * dp + 0.5f), (int) (15 * dp + 0.5f), (int) (12 * dp + 0.5f));
+        setPadding(Utils.dip2px(getContext(), 15), Utils.dip2px(getContext(), 12), Utils.dip2px(getContext(), 15), Utils.dip2px(getContext(), 12));
         View line = new View(context);
         line.setBackgroundColor(0xFF00B4A4);
-        LayoutParams lp = new LayoutParams((int) (3 * dp + 0.5f), (int) (16 * dp + 0.5f));
-        lp.rightMargin = (int) (8 * dp + 0.5f);
+        LayoutParams lp = new LayoutParams(Utils.dip2px(getContext(), 3), Utils.dip2px(getContext(), 16));
+        lp.rightMargin = Utils.dip2px(getContext(), 8);
         addView(line, lp);
         mTitle = new TextView(context);
         mTitle.setTextColor(0xFF333333);
