@@ -210,11 +210,7 @@ public class SearchDiseasePickerActivity extends DdtBaseActivity implements View
 
                     // 表的首字母有变化
                     if (!TextUtils.equals(currentLetter, preInitial)) {
-                        if (mDataList.size() > 0) {
-                            mLetterIndexes.put(currentLetter, mDataList.size());
-                        } else {
-                            mLetterIndexes.put(currentLetter, mDataList.size());
-                        }
+                        mLetterIndexes.put(currentLetter, mDataList.size());
                     }
                     if (!mSections.contains(currItemBean.getInitial())) {
                         mSections.add(currItemBean.getInitial());

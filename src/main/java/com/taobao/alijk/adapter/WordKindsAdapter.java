@@ -1,7 +1,6 @@
 package com.taobao.alijk.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.view.View;
 import com.taobao.alijk.business.out.MajorDiseaseTypesItem;
 import com.taobao.alijk.reslocator.Util;
 import com.taobao.alijk.search.R;
+import com.taobao.alijk.util.SearchUtils;
 import com.taobao.alijk.view.UnderlineArrowTextView;
 import com.taobao.alijk.view.jkflowlayout.JkFlowLayout;
 import com.taobao.alijk.view.jkflowlayout.TagAdapter;
@@ -37,7 +37,7 @@ public class WordKindsAdapter extends TagAdapter<MajorDiseaseTypesItem> implemen
     }
     public void onClickSelected(String position) {
         if(!TextUtils.isEmpty(position)){
-        String schema = "alijk://page.alijk/searchMainResult?searchType=search_main&keyword="+Uri.encode(position);
+        String schema = SearchUtils.searchMainResultUrl(position);
         Util.openAlijk(mContext, schema, false);
         }
     }

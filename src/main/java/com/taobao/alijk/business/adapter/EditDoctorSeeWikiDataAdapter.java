@@ -66,9 +66,7 @@ public class EditDoctorSeeWikiDataAdapter implements IItemBean,
                 UTHelper.ctrlClicked("DiseaseKnowledgePage", "DiseaseWikiClick");
                 Util.openAlijk(context, urlString, false);
             } else {
-                Util.openAlijk(context,
-                        "alijk://page.alijk/searchMainResult?searchType=search_main&keyword="
-                                + Uri.encode(abstractData.name), false);
+                Util.openAlijk(context, SearchUtils.searchMainResultUrl(abstractData.name), false);
             }
 
         }
