@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.TMPullToRefreshListView;
 import com.taobao.alijk.business.SearchBusiness;
@@ -39,10 +37,8 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static com.taobao.alijk.testing.Screens.click;
-import static com.taobao.alijk.testing.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

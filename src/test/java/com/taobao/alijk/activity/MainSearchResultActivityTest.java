@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MainSearchResultActivity started by class as the host starts it, with 综合 / 药品 / 医生 / 问答: issue 14. */
+/** MainSearchResultActivity started by class as the host starts it, with 综合 / 药品 / 医生 / 问答. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class MainSearchResultActivityTest {

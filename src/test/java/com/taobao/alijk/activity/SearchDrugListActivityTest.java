@@ -1,7 +1,6 @@
 package com.taobao.alijk.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -38,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SearchDrugListActivity (alijk://page.alijk/searchDrugList) with SearchMedicineFragment: issue 6. */
+/** SearchDrugListActivity (alijk://page.alijk/searchDrugList) with SearchMedicineFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDrugListActivityTest {
     private static final String API = SearchMedicineBusiness.API_GET_MEDICINEBYKEY;
@@ -261,8 +260,7 @@ public class SearchDrugListActivityTest {
     // ---- helpers
 
     private Activity open(String url) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = Util.getIntent(app, url, false);
+        Intent intent = Util.getIntent(RuntimeEnvironment.getApplication(), url, false);
         mController = Robolectric.buildActivity(SearchDrugListActivity.class, intent).setup();
         Screens.settle(1000);
         return mController.get();
@@ -315,8 +313,8 @@ public class SearchDrugListActivityTest {
     }
 
     private static TextView textView(View view, String text) {
-        List<View> found = new ArrayList<View>();
-        view.findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> found = new ArrayList<View>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
             if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
                 return (TextView) v;

@@ -1,7 +1,6 @@
 package com.taobao.alijk.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 

@@ -177,7 +177,7 @@ public class SearchHospitalListActivityTest {
         int[][] levelType = {{3, -1}, {-1, 1}, {-1, 2}, {-1, -1}};
         for (int i = 0; i < names.length; i++) {
             mActivity.findViewById(R.id.filter_select).performClick();
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             shadowOf(dialog).clickOnItem(which[i]);
             Screens.settle(1000);
             JsonObject request = mGateway.lastRequest(null);

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the search result page and its drug answer; the choice of answer fragment. */
+/** The search result page and its drug answer; the choice of answer fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainResultActivityTest {
     private static final String API = SearchBusiness.API_SEARCH_ALL_RESULT_V2;

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: disease answers (DiseaseWordFragment, DiseaseSpecificWordFragment) opened through SearchMainResultActivity. */
+/** Disease answers (DiseaseWordFragment, DiseaseSpecificWordFragment) opened through SearchMainResultActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiseaseWordFragmentTest {

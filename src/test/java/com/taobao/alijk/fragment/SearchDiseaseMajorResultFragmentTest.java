@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the major-disease answer and its card list, opened through SearchMainResultActivity. */
+/** The major-disease answer and its card list, opened through SearchMainResultActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchDiseaseMajorResultFragmentTest {
