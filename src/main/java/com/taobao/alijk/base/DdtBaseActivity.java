@@ -96,7 +96,7 @@ public class DdtBaseActivity extends FragmentActivity {
         return response != null && response.isNetworkError();
     }
 
-    /** 登录失效时由登录替身处理 (提示), 返回是否已处理 */
+    /** 登录失效时由 LoginUtil 处理 (提示), 返回是否已处理 */
     public boolean handleSidError(RemoteBusiness business, MtopResponse response) {
         return LoginUtil.handleSessionExpired(response);
     }

@@ -8,7 +8,7 @@ import com.taobao.alijk.utils.MessageUtils;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * 登录的替身: 登录服务没有重建. 提供随页面销毁而清空的主线程 Handler, 登录失效的回应只提示重新登录.
+ * 登录的替身: 登录服务不在本程序内. 提供随页面销毁而清空的主线程 Handler, 登录失效的回应只提示重新登录.
  */
 public class LoginUtil {
     private final Handler mSafeHandler = new Handler(Looper.getMainLooper());

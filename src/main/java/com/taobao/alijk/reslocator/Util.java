@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 路由: alijk://page.alijk/<page>?a=b 打开该页的 Activity, 每个参数成为页面读取的 extra;
  * http(s) 地址交给系统 (ACTION_VIEW).
- * needLogin: 登录服务没有重建, 页面都以未登录打开.
+ * needLogin: 登录服务不在本程序内, 页面都以未登录打开.
  */
 public class Util {
     private static final String TAG = "Util";

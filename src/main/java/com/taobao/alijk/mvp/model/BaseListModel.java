@@ -14,7 +14,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * 列表的数据: 发起业务请求, 把返回的行 (IListOutData) 交回 presenter.
- * T 行, B 业务, D 数据监听 (presenter), S 登录监听 (登录没有重建, 不用), I 请求入参.
+ * T 行, B 业务, D 数据监听 (presenter), S 登录监听 (不用), I 请求入参.
  */
 public abstract class BaseListModel<T extends IItemBean, B extends RemoteBusiness, D extends BaseListPresenter<?, ?>, S,
         I extends IMTOPDataObject> implements IRemoteBusinessRequestListener {

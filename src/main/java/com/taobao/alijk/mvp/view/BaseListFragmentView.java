@@ -32,7 +32,7 @@ public abstract class BaseListFragmentView<P extends BaseListPresenter<?, ?>, L 
     /** 页面的视图, getListView 在它之后可用 */
     protected abstract View getContentView();
 
-    /** 登录没有重建: 需要登录的列表只提示 */
+    /** 需要登录的列表只提示 */
     protected abstract boolean requireLogin();
 
     /** true: 打开页面即从网络加载 */
