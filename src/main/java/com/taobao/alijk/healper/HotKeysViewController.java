@@ -51,7 +51,6 @@ public class HotKeysViewController implements AdapterView.OnItemClickListener {
             }
         }else{
             initView();
-            mHotKeys = hotKeys;
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -9,7 +9,6 @@ import com.taobao.alijk.business.out.SearchAllOutData;
 import com.taobao.alijk.business.out.SearchAnswerDTO;
 import com.taobao.alijk.business.out.SearchConsultDoctorDTO;
 import com.taobao.alijk.business.out.SearchMedicineB2cItem;
-import com.taobao.alijk.fragment.SearchAllResultListFragment;
 import com.taobao.alijk.location.LocationManager;
 import com.taobao.alijk.mvp.model.BaseListModel;
 import com.taobao.alijk.presenter.SearchAllResultListPresenter;
@@ -62,12 +61,12 @@ public class SearchAllResultListModel extends BaseListModel<IItemBean, SearchBus
         }
 
         searchBusiness.getSearchAllResult(allSearchResultInData);
-        return 6;
+        return SearchBusiness.TYPE_SEARCH_ALL_RESULT;
     }
 
     @Override
     public void onSuccess(RemoteBusiness remoteBusiness, Object requestData, int type, Object response) {
-        if (type == 6) {
+        if (type == SearchBusiness.TYPE_SEARCH_ALL_RESULT) {
             SearchAllResultInData inData = (SearchAllResultInData)requestData;
             SearchAllOutData outData = (SearchAllOutData)response;
 
@@ -126,7 +125,7 @@ public class SearchAllResultListModel extends BaseListModel<IItemBean, SearchBus
             UTHelper.ctrlClicked("HomeSearch_Keyword", keyword.toString(), new String[]{o2oItemID.toString(), b2cItemID.toString(), doctorID.toString(), quesID.toString()});
 
             if (outData.transformData(inData.deliveryAddress, inData.query, bundle)) {
-                ((SearchAllResultListFragment)getDataListener().getView()).showSearchAllEmpty();
+                getDataListener().getView().showSearchAllEmpty();
             }
         }
         super.onSuccess(remoteBusiness, requestData, type, response);

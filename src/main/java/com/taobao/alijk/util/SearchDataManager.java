@@ -33,23 +33,23 @@ public class SearchDataManager {
                 Context.MODE_PRIVATE);
     }
 
-    public void saveHistoryCity(DiseaseCityItem mData) {
+    public void saveHistoryCity(DiseaseCityItem city) {
         List<DiseaseCityItem> cityList = getCityHistory();
         for (int i = 0; i < cityList.size(); i++) {
             DiseaseCityItem item = cityList.get(i);
-            if (TextUtils.isEmpty(mData.label)) {
-                if (item.provinceCode.equals(mData.provinceCode)) {
+            if (TextUtils.isEmpty(city.label)) {
+                if (item.provinceCode.equals(city.provinceCode)) {
                     cityList.remove(i);
                     i--;
                 }
             } else {
-                if (item.value.equals(mData.value)) {
+                if (item.value.equals(city.value)) {
                     cityList.remove(i);
                     i--;
                 }
             }
         }
-        cityList.add(0, mData);
+        cityList.add(0, city);
         if (cityList.size() > 20) {
             cityList.remove(20);
         }
@@ -63,8 +63,7 @@ public class SearchDataManager {
     public List<DiseaseCityItem> getCityHistory() {
         String oldJsonString = mSharedPreferences.getString(SP_KEY_CITY_HISTORY_JSON_STRING, "");
         if (!TextUtils.isEmpty(oldJsonString)) {
-            List<DiseaseCityItem> cityList = JSONObject.parseArray(oldJsonString, DiseaseCityItem.class);
-            return cityList;
+            return JSONObject.parseArray(oldJsonString, DiseaseCityItem.class);
         } else {
             return new ArrayList<>();
         }

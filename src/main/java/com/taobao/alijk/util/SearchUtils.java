@@ -73,28 +73,27 @@ public class SearchUtils {
 
 
     public static boolean isLetter(String word) {
-        boolean isString = false;
+        boolean isLetter = false;
         if (TextUtils.isEmpty(word)) {
-            return isString;
+            return isLetter;
         } else {
             Pattern pattern = Pattern.compile("[a-zA-Z]+");
             Matcher m = pattern.matcher(word);
-            isString = m.matches();
+            isLetter = m.matches();
         }
-        return isString;
+        return isLetter;
     }
 
-    public static int getLineCount(String mOriginString, Context context, int oneLineWidth) {
+    public static int getLineCount(String originString, Context context, int oneLineWidth) {
         lineIndex = 0;
-        if (!TextUtils.isEmpty(mOriginString)) {
+        if (!TextUtils.isEmpty(originString)) {
             Paint textPaint = new Paint();
-            float sp = 16.0F;
-            textPaint.setTextSize(CommonUtils.dpToPx(context, sp));
-            int len = mOriginString.length();
+            textPaint.setTextSize(CommonUtils.dpToPx(context, 16.0F));
+            int len = originString.length();
             int startIndex = 0;
             while (startIndex < len) {
-                int endIndex = getLineEndIndex(mOriginString, startIndex, textPaint, oneLineWidth);
-                startIndex = getTempStartIndex(endIndex, mOriginString, oneLineWidth);
+                int endIndex = getLineEndIndex(originString, startIndex, textPaint, oneLineWidth);
+                startIndex = getTempStartIndex(endIndex, originString, oneLineWidth);
                 lineIndex++;
             }
             return lineIndex;
@@ -102,11 +101,11 @@ public class SearchUtils {
         return 0;
     }
 
-    public static int getTempStartIndex(int endIndex, String mOriginString, int oneLineWidth) {
+    public static int getTempStartIndex(int endIndex, String originString, int oneLineWidth) {
         String endStr;
         int newLineCharCount = 0;
-        while (endIndex < mOriginString.length()) {
-            endStr = mOriginString.substring(endIndex, endIndex + 1);
+        while (endIndex < originString.length()) {
+            endStr = originString.substring(endIndex, endIndex + 1);
             if (!NEW_LINE_CHAR.equals(endStr)) {
                 return endIndex;
             }
@@ -116,7 +115,7 @@ public class SearchUtils {
             }
             endIndex++;
         }
-        return mOriginString.length();
+        return originString.length();
     }
 
     private static int getLineEndIndex(String text, int startIndex, Paint paint, int oneLineLength) {
@@ -125,19 +124,19 @@ public class SearchUtils {
         String endStr;
         int endIndex = startIndex;
         for (int i = 1; i < 1000; i++) {
-            int temp = startIndex + i;
-            if (temp == textLength) {
+            int end = startIndex + i;
+            if (end == textLength) {
                 endIndex = textLength;
                 break;
             }
-            endStr = text.substring(temp - 1, temp);
+            endStr = text.substring(end - 1, end);
             if (NEW_LINE_CHAR.equals(endStr)) {
-                endIndex = temp - 1;
+                endIndex = end - 1;
                 break;
             } else {
-                eachTextWidth = (int) paint.measureText(text, startIndex, temp);
+                eachTextWidth = (int) paint.measureText(text, startIndex, end);
                 if (eachTextWidth > oneLineLength) {
-                    endIndex = Math.max(temp - 1, startIndex + 1);
+                    endIndex = Math.max(end - 1, startIndex + 1);
                     break;
                 }
             }

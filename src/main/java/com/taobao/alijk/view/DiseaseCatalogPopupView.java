@@ -17,7 +17,6 @@ import com.taobao.alijk.adapter.provider.IViewProvider;
 import com.taobao.alijk.business.out.DiseaseCatalogItem;
 import com.taobao.alijk.search.R;
 import com.taobao.alijk.view.iconfont.IconFont;
-import com.tmall.wireless.ui.widget.TMListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,6 @@ public class DiseaseCatalogPopupView extends FrameLayout implements View.OnClick
     private ProviderAdapter mAdapter;
 
     private List<IItemBean> mDataList = new ArrayList<>();
-    private Context mContext;
 
     public DiseaseCatalogPopupView(Context context) {
         this(context, null);
@@ -45,14 +43,13 @@ public class DiseaseCatalogPopupView extends FrameLayout implements View.OnClick
     }
 
     private void init(Context context) {
-        mContext = context;
         inflate(getContext(), R.layout.alijk_disease_catalog_popup, this);
         mFilterCatalogClose = (IconFont) findViewById(R.id.alijk_filter_catalog_close);
         mFilterCatalogClose.setOnClickListener(this);
 
         mDiseaseCatalogList = (TMPullToRefreshListView) findViewById(R.id.alijk_disease_catalog_list);
         mDiseaseCatalogList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ((TMListView) mDiseaseCatalogList.getRefreshableView()).disablePreLoadOnScroll(false);
+        mDiseaseCatalogList.getRefreshableView().disablePreLoadOnScroll(false);
         mDiseaseCatalogList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -90,7 +87,7 @@ public class DiseaseCatalogPopupView extends FrameLayout implements View.OnClick
                     mDiseaseCatalogList.post(new Runnable() {
                         @Override
                         public void run() {
-                            ((TMListView) mDiseaseCatalogList.getRefreshableView()).setSelection(index);
+                            mDiseaseCatalogList.getRefreshableView().setSelection(index);
                         }
                     });
                     return;

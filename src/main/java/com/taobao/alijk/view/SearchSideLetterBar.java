@@ -2,6 +2,7 @@ package com.taobao.alijk.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -16,7 +17,7 @@ public class SearchSideLetterBar extends View {
 
     private float mStartSectionY;
     private float mHalfScreenHeight;
-    private float mHalfSectionHeight;
+    private float mHalfSectionCount;
 
     private int mChoose = -1;
     private Paint mPaint = new Paint();
@@ -62,17 +63,16 @@ public class SearchSideLetterBar extends View {
 
         if (mShowBg) {
             // 触摸效果，背景色
-            int transaparentColor = 0x00000000;
-            canvas.drawColor(transaparentColor);
+            canvas.drawColor(Color.TRANSPARENT);
         }
         mScreenHeight = getHeight();
         mScreenWidth = getWidth();
         mSingleHeight = mScreenHeight / 27;
         mHalfScreenHeight = mScreenHeight / 2;
         mSectionArraySize = mSectionArray.length;
-        mHalfSectionHeight = mSectionArraySize / 2;
+        mHalfSectionCount = mSectionArraySize / 2;
         // 居中绘制
-        mStartSectionY = mHalfScreenHeight - mHalfSectionHeight * mSingleHeight;
+        mStartSectionY = mHalfScreenHeight - mHalfSectionCount * mSingleHeight;
         for (int i = 0; i < mSectionArraySize; i++) {
             mPaint.setTextSize(getResources().getDimension(R.dimen.side_letter_bar_letter_size));
             mPaint.setColor(getResources().getColor(R.color.search_letter_gray));
