@@ -80,8 +80,8 @@ public class SearchDiseaseGuessingWordAdapter extends BaseAdapter {
         holder.mDdtHeadSearchShowHistoryItemText.setText(data.word);
     }
 
-    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
-        this.mOnItemClickListener = mOnItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
     }
 
     public interface OnItemClickListener {

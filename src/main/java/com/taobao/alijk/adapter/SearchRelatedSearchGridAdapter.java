@@ -70,18 +70,17 @@ public class SearchRelatedSearchGridAdapter extends DdtBaseAdapter<String>{
     }
 
     public TitleItemViewHolder onCreateViewHolder(View itemView) {
-        TitleItemViewHolder mHolder = new TitleItemViewHolder(itemView);
-        return mHolder;
+        return new TitleItemViewHolder(itemView);
     }
 
     public void onBindViewHolder(TitleItemViewHolder viewHolder, int i) {
         if(mDatas != null && !mDatas.isEmpty()){
-            final String mRelatedTitle = mDatas.get(i);
-            viewHolder.mTitle.setText(mRelatedTitle);
+            final String relatedTitle = mDatas.get(i);
+            viewHolder.mTitle.setText(relatedTitle);
             viewHolder.mLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Util.openAlijk(mContext, SearchUtils.searchMainResultUrl(mRelatedTitle), false);
+                    Util.openAlijk(mContext, SearchUtils.searchMainResultUrl(relatedTitle), false);
                 }
             });
 

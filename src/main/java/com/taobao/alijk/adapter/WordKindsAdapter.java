@@ -28,16 +28,15 @@ public class WordKindsAdapter extends TagAdapter<MajorDiseaseTypesItem> implemen
 
     @Override
     public View getView(JkFlowLayout jkFlowLayout, final int i, MajorDiseaseTypesItem majorDiseaseTypesItem) {
-        View view = null;
-        view = LayoutInflater.from(mContext).inflate(R.layout.alijk_disease_word_kinds_item, mDiseaseWordKinds, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.alijk_disease_word_kinds_item, mDiseaseWordKinds, false);
         UnderlineArrowTextView wordName = (UnderlineArrowTextView) view.findViewById(R.id.alijk_disease_word_kind_tv);
         wordName.setWordName(majorDiseaseTypesItem.name);
         wordName.setUnderlineSelectListener(this);
         return view;
     }
-    public void onClickSelected(String position) {
-        if(!TextUtils.isEmpty(position)){
-        String schema = SearchUtils.searchMainResultUrl(position);
+    public void onClickSelected(String word) {
+        if(!TextUtils.isEmpty(word)){
+        String schema = SearchUtils.searchMainResultUrl(word);
         Util.openAlijk(mContext, schema, false);
         }
     }

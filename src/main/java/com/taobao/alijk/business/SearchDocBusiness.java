@@ -10,14 +10,14 @@ import com.taobao.ecoupon.network.business.RemoteBusiness;
  * 医生搜索API
  */
 public class SearchDocBusiness extends BaseRemoteBusiness {
-    private static final String API = "mtop.alihealth.medicalsearch.doctor.list";
+    private static final String API_DOCTOR_LIST = "mtop.alihealth.medicalsearch.doctor.list";
 
     public static final int TYPE_SEARCH_DOCTOR_FOR_HOSPITAL_DETAIL = 6715280;
     public static final int TYPE_SEARCH_DOCTOR = 6715272;
 
     public RemoteBusiness searchDoctor(SearchDocInData apiInData, int type) {
         apiInData.setNEED_ECODE(false);
-        apiInData.setAPI_NAME(API);
+        apiInData.setAPI_NAME(API_DOCTOR_LIST);
         apiInData.setVERSION("1.0");
 
         return startRequest(apiInData, SearchDocOutData.class, type, apiInData);

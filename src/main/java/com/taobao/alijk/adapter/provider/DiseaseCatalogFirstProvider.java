@@ -34,7 +34,7 @@ public class DiseaseCatalogFirstProvider implements IViewProvider {
 	}
 	
 	private void bindData(Context context, ViewHolder holder, Object originData){
-	    final DiseaseCatalogDataInterface dataInterface = (DiseaseCatalogDataInterface) getInterfaceData(originData);
+	    final DiseaseCatalogDataInterface dataInterface = getInterfaceData(originData);
 	    DiseaseCatalogItem item = dataInterface.getItemData();
         if (item != null) {
             holder.mFirstCatalogTopTitle.setText(item.catalogName);
@@ -69,7 +69,7 @@ public class DiseaseCatalogFirstProvider implements IViewProvider {
         public JKUrlImageView mFirstCatalogTopIcon;
         
         public ViewHolder(View root) {
-            mFirstCatalogTopLine = (View) root.findViewById(R.id.first_catalog_top_line);
+            mFirstCatalogTopLine = root.findViewById(R.id.first_catalog_top_line);
             mFirstCatalogTopTitle = (TextView) root.findViewById(R.id.first_catalog_top_title);
             mFirstCatalogTopIcon = (JKUrlImageView) root.findViewById(R.id.first_catalog_top_icon);
         }

@@ -15,7 +15,6 @@ import com.taobao.alijk.utHelper.UTHelper;
 import com.taobao.alijk.utils.JKOrangeUrlUtil;
 
 public class SearchAnswerProvider implements IViewProvider {
-	private static final String TAG = "SearchAnswerProvider";
 	private static final String HOT_ANSWER_DETAIL_URL = "hot_answer_detail_url";
 	
 	@Override
@@ -31,8 +30,7 @@ public class SearchAnswerProvider implements IViewProvider {
 			holder = (ListItemViewHolder) convertView.getTag();
 		}
 		if (holder != null) {
-			SearchAnswerDTO mVO = (SearchAnswerDTO) data;
-			holder.onBindViewHolder(mVO);
+			holder.onBindViewHolder((SearchAnswerDTO) data);
 		}
 		return convertView;
 	}
@@ -63,32 +61,32 @@ public class SearchAnswerProvider implements IViewProvider {
 			mLayout = (ViewGroup) itemView.findViewById(R.id.alijk_answer_item);
 		}
 
-		public void onBindViewHolder(final SearchAnswerDTO mVO) {
-			if(mVO!=null){
-				mAskContent.setText(mVO.content);
-				mListenCount.setText("看过"+mVO.listenCount);
-				mZan.setText("赞"+mVO.likeCount);
+		public void onBindViewHolder(final SearchAnswerDTO answer) {
+			if(answer!=null){
+				mAskContent.setText(answer.content);
+				mListenCount.setText("看过"+answer.listenCount);
+				mZan.setText("赞"+answer.likeCount);
 
-				if("3".equals(mVO.listenShowStatus)){ 	
+				if("3".equals(answer.listenShowStatus)){ 	
 					//3 限时免费
 					mAnswerIcon.setBackgroundResource(R.drawable.alijk_answer_bubble_yellow);
 					mAnswerIcon.setTextColor(0xFFF58A00);
 					mAnswerIcon.setText(com.citic21.user.R.string.alijk_portal_hot_answer_icon_str_free);
-				}else if("2".equals(mVO.listenShowStatus)){ 
+				}else if("2".equals(answer.listenShowStatus)){ 
 					//2 查看问答回复				
 					mAnswerIcon.setBackgroundResource(R.drawable.alijk_answer_bubble_green);
 					mAnswerIcon.setTextColor(0xFF00B4A4);
 					mAnswerIcon.setText(com.citic21.user.R.string.alijk_portal_hot_answer_icon_str_normal);
-				}else if("1".equals(mVO.listenShowStatus)){ 
+				}else if("1".equals(answer.listenShowStatus)){ 
 					//1 免费问答
 					mAnswerIcon.setBackgroundResource(R.drawable.alijk_answer_bubble_yellow);
 					mAnswerIcon.setTextColor(0xFFF58A00);
 					mAnswerIcon.setText("查看问答回复");
-				}else if("0".equals(mVO.listenShowStatus)){ 
+				}else if("0".equals(answer.listenShowStatus)){ 
 					//0 付费问答
 					mAnswerIcon.setBackgroundResource(R.drawable.alijk_answer_bubble_green);
 					mAnswerIcon.setTextColor(0xFF00B4A4);
-					mAnswerIcon.setText(mContext.getString(com.citic21.user.R.string.alijk_portal_hot_answer_icon_str_charge,mVO.getListenPriceIntStr()));
+					mAnswerIcon.setText(mContext.getString(com.citic21.user.R.string.alijk_portal_hot_answer_icon_str_charge,answer.getListenPriceIntStr()));
 				}
 				
 				mLayout.setOnClickListener(new View.OnClickListener() {
@@ -98,10 +96,10 @@ public class SearchAnswerProvider implements IViewProvider {
 						//点击埋点
 						UTHelper.ctrlClicked(
 								null,
-								(!TextUtils.isEmpty(mVO.btnName)?mVO.btnName:"HomeSearch_All_QustionItem_Button"), 
-								new String[]{"itemId="+mVO.listenItemId});
+								(!TextUtils.isEmpty(answer.btnName)?answer.btnName:"HomeSearch_All_QustionItem_Button"), 
+								new String[]{"itemId="+answer.listenItemId});
 						
-						String url = creatDetailUrl(mVO);
+						String url = creatDetailUrl(answer);
 						if (!TextUtils.isEmpty(url)) {
 							String scheme = "https";
              	    	    if(GlobalConfig.APP_ENVIRONMENT != GlobalConfig.AppEnvironment.ONLINE){

@@ -23,8 +23,6 @@ import java.util.List;
 
 public class SearchB2CMedicineProvider implements IViewProvider{
 
-    private static final String TAG = "SearchB2CMedicineProvider";
-
 	private static final String TMALL_DETAIL_ITEM_URL = "tmall_detail_item_url";
 
 
@@ -133,13 +131,13 @@ public class SearchB2CMedicineProvider implements IViewProvider{
 		String[] symptoms = symptom.split(" ");
 		List<String> list = Arrays.asList(symptoms);
 		for (int i=0; i<key.length ; i++) {
-            int dex = list.indexOf(key[i]);
-			if (dex != -1) {
-				int s = 0;
-				for (int j=0; j < dex; j++) {
-					s += list.get(j).length()+1;
+            int index = list.indexOf(key[i]);
+			if (index != -1) {
+				int start = 0;
+				for (int j=0; j < index; j++) {
+					start += list.get(j).length()+1;
 				}
-			    spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.jk_persion_nodata)), s, s+key[i].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			    spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.jk_persion_nodata)), start, start+key[i].length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
 		return spannable;

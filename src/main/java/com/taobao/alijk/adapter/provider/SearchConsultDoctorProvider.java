@@ -19,8 +19,6 @@ import com.taobao.alijk.view.widget.JKUrlImageView;
 
 public class SearchConsultDoctorProvider implements IViewProvider {
 
-    private static final String TAG = SearchConsultDoctorProvider.class.getSimpleName();
-
     public SearchConsultDoctorProvider() {
     }
 

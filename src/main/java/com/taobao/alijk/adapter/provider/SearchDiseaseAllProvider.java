@@ -12,7 +12,6 @@ import com.taobao.alijk.search.R;
 
 public class SearchDiseaseAllProvider implements IViewProvider {
 
-    private static final String TAG = SearchDiseaseAllProvider.class.getSimpleName();
     private Context mContext;
     private SearchDiseasePickerActivity mPickerActivity;
 

@@ -17,7 +17,6 @@ import com.taobao.alijk.view.SearchDiseaseGridView;
 
 public class SearchDiseaseCommonProvider implements IViewProvider {
 
-    private static final String TAG = SearchDiseaseCommonProvider.class.getSimpleName();
     private Context mContext;
     private SearchDiseasePickerActivity mPickerActivity;
 

@@ -11,8 +11,6 @@ import com.taobao.alijk.search.R;
 import com.taobao.alijk.utHelper.UTHelper;
 
 public class SearchNoMedicineResultProvider implements IViewProvider {
-    private static final String TAG = "SearchNoMedicineResultProvider";
-
     @Override
     public View getItemView(final Context context, View convertView, LayoutInflater inflater, Object data, int position) {
         if (null == convertView) {

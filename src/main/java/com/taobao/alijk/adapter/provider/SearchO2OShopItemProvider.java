@@ -32,32 +32,31 @@ public class SearchO2OShopItemProvider implements IViewProvider {
     }
 
     public View createItemView(Context context, LayoutInflater inflater) {
-        View holderView = inflater.inflate(R.layout.alijk_search_o2o_shop_item, null);
-        return holderView;
+        return inflater.inflate(R.layout.alijk_search_o2o_shop_item, null);
     }
 
     public void bindItemView(final Context context, View convertView, Object obj, int position) {
-        final SearchMedicineO2oShopData mData = (SearchMedicineO2oShopData) obj;
+        final SearchMedicineO2oShopData shopData = (SearchMedicineO2oShopData) obj;
         final ViewHolder holder = (ViewHolder)convertView.getTag();
-        if( !TextUtils.isEmpty(mData.shopId)) {
+        if( !TextUtils.isEmpty(shopData.shopId)) {
             holder.mSearchO2oShop.setVisibility(View.VISIBLE);
             holder.mSearchO2oShopPerchView.setVisibility(View.GONE);
             //名称
-            holder.mSearchO2oShopTitle.setText(mData.shopName);
+            holder.mSearchO2oShopTitle.setText(shopData.shopName);
             //金额信息
             double price=0;
-            if( !TextUtils.isEmpty(mData.deliveryPrice)) {
+            if( !TextUtils.isEmpty(shopData.deliveryPrice)) {
                 try {
-                    price = Double.parseDouble(mData.deliveryPrice);
+                    price = Double.parseDouble(shopData.deliveryPrice);
                 } catch (NumberFormatException e) {
                 }
             }
-            holder.mSearchO2oShopSubtitle.setText(String.format("%s元起送 | %s", mData.minPrice, (price==0?"免费配送":("配送费"+price+"元"))));
+            holder.mSearchO2oShopSubtitle.setText(String.format("%s元起送 | %s", shopData.minPrice, (price==0?"免费配送":("配送费"+price+"元"))));
             //类型
-            if(mData.deliveryType==1){
+            if(shopData.deliveryType==1){
                 holder.mSearchO2oShopPic.setVisibility(View.VISIBLE);
                 holder.mSearchO2oShopPic.setImageResource(R.drawable.alijk_search_o2o_shop_1hour);
-            } else if (mData.deliveryType==2) {
+            } else if (shopData.deliveryType==2) {
                 holder.mSearchO2oShopPic.setVisibility(View.VISIBLE);
                 holder.mSearchO2oShopPic.setImageResource(R.drawable.alijk_search_o2o_shop_city);
             } else {
@@ -67,14 +66,14 @@ public class SearchO2OShopItemProvider implements IViewProvider {
             holder.mSearchO2oGrouponReturn.setVisibility(View.GONE);
             holder.mSearchO2oGrouponFree.setVisibility(View.GONE);
             holder.mSearchO2oGrouponPaddingLeft.setVisibility(View.GONE);
-            if(mData.groupon!=null && mData.groupon.size()>0){
-                for(SearchMedicineGrouponItem searchMedicineGrouponItem : mData.groupon){
-                    if(searchMedicineGrouponItem.type==-3){
+            if(shopData.groupon!=null && shopData.groupon.size()>0){
+                for(SearchMedicineGrouponItem searchMedicineGrouponItem : shopData.groupon){
+                    if(searchMedicineGrouponItem.type==SearchMedicineGrouponItem.TYPE_RETURN){
                         holder.mSearchO2oGrouponReturn.setVisibility(View.VISIBLE);
                         holder.mSearchO2oGrouponPaddingLeft.setVisibility(View.VISIBLE);
                         TextView text = (TextView) holder.mSearchO2oGrouponReturn.findViewById(R.id.alijk_search_o2o_groupon_text);
                         text.setText(searchMedicineGrouponItem.desc);
-                    }else if(searchMedicineGrouponItem.type==-2){
+                    }else if(searchMedicineGrouponItem.type==SearchMedicineGrouponItem.TYPE_FREE){
                         holder.mSearchO2oGrouponFree.setVisibility(View.VISIBLE);
                         holder.mSearchO2oGrouponPaddingLeft.setVisibility(View.VISIBLE);
                         TextView text = (TextView) holder.mSearchO2oGrouponFree.findViewById(R.id.alijk_search_o2o_groupon_text);
@@ -86,12 +85,12 @@ public class SearchO2OShopItemProvider implements IViewProvider {
             holder.mSearchO2oShop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!TextUtils.isEmpty(mData.shopId)) {
+                    if(!TextUtils.isEmpty(shopData.shopId)) {
                         //进入基于ShopId的二级店铺页
                         Bundle bundle = new Bundle();
-                        bundle.putString("shop_id", mData.shopId);
+                        bundle.putString("shop_id", shopData.shopId);
                         ActivityJumpUtil.getInstance().switchPanel(context, "com.taobao.alijk.activity.StoreDetaileActivity", bundle);
-                        UTHelper.ctrlClicked(null, "HomeSearch_All_O2OShop_Button", new String[]{"shopId=" + mData.shopId});
+                        UTHelper.ctrlClicked(null, "HomeSearch_All_O2OShop_Button", new String[]{"shopId=" + shopData.shopId});
                     }
                 }
             });
@@ -101,20 +100,20 @@ public class SearchO2OShopItemProvider implements IViewProvider {
         }
 
         //数量及填充
-        if(mData.items!=null && mData.items.size()>0){
-            if(mData.items.size()<3){
+        if(shopData.items!=null && shopData.items.size()>0){
+            if(shopData.items.size()<3){
                 holder.mSearchO2oShopProductOne.setVisibility(View.VISIBLE);
                 holder.mSearchO2oShopProductThree.setVisibility(View.GONE);
 
-                fillOneItem(holder.mSearchO2oShopProductOne, mData.items.get(0), mData.shopId);
-            }else if (mData.items.size()>=3){
+                fillOneItem(holder.mSearchO2oShopProductOne, shopData.items.get(0), shopData.shopId);
+            }else if (shopData.items.size()>=3){
                 //显示3个
                 holder.mSearchO2oShopProductThree.setVisibility(View.VISIBLE);
                 holder.mSearchO2oShopProductOne.setVisibility(View.GONE);
 
-                fillThreeItem(holder.mSearchO2oShopProductThree1, mData.items.get(0), mData.shopId);
-                fillThreeItem(holder.mSearchO2oShopProductThree2, mData.items.get(1), mData.shopId);
-                fillThreeItem(holder.mSearchO2oShopProductThree3, mData.items.get(2), mData.shopId);
+                fillThreeItem(holder.mSearchO2oShopProductThree1, shopData.items.get(0), shopData.shopId);
+                fillThreeItem(holder.mSearchO2oShopProductThree2, shopData.items.get(1), shopData.shopId);
+                fillThreeItem(holder.mSearchO2oShopProductThree3, shopData.items.get(2), shopData.shopId);
             }else {
                 holder.mSearchO2oShopProductOne.setVisibility(View.GONE);
                 holder.mSearchO2oShopProductThree.setVisibility(View.GONE);
@@ -133,33 +132,33 @@ public class SearchO2OShopItemProvider implements IViewProvider {
                 UTHelper.ctrlClicked("HomeSearch_All_O2OAdd_Button");
             }
         });
-        if(TextUtils.isEmpty(mData.deliveryAddress)) {
+        if(TextUtils.isEmpty(shopData.deliveryAddress)) {
             holder.mSearchO2OShopAddress.setText(context.getString(R.string.alijk_search_o2o_address_no_position));
-        }else if(TextUtils.isEmpty(mData.shopId)){
+        }else if(TextUtils.isEmpty(shopData.shopId)){
             holder.mSearchO2OShopAddress.setText(context.getString(R.string.alijk_search_o2o_address_no_result));
         }else{
-            holder.mSearchO2OShopAddress.setText(context.getString(R.string.alijk_search_o2o_address_to) + mData.deliveryAddress);
+            holder.mSearchO2OShopAddress.setText(context.getString(R.string.alijk_search_o2o_address_to) + shopData.deliveryAddress);
         }
     }
 
     private void fillOneItem(View oneView, final SearchMedicineB2cItem itemData, final String shopId) {
         //price
-        TextView mSearchO2oOneItemPrice = (TextView) oneView.findViewById(R.id.alijk_search_o2o_one_item_price);
-        mSearchO2oOneItemPrice.setText("\uffe5"+itemData.price);
+        TextView priceView = (TextView) oneView.findViewById(R.id.alijk_search_o2o_one_item_price);
+        priceView.setText("\uffe5"+itemData.price);
         //sub
-        TextView mSearchO2oOneItemSubtitle = (TextView) oneView.findViewById(R.id.alijk_search_o2o_one_item_subtitle);
+        TextView subtitleView = (TextView) oneView.findViewById(R.id.alijk_search_o2o_one_item_subtitle);
         if(!TextUtils.isEmpty(itemData.function)){
-            mSearchO2oOneItemSubtitle.setText(itemData.function);
-            mSearchO2oOneItemSubtitle.setVisibility(View.VISIBLE);
+            subtitleView.setText(itemData.function);
+            subtitleView.setVisibility(View.VISIBLE);
         } else {
-            mSearchO2oOneItemSubtitle.setVisibility(View.GONE);
+            subtitleView.setVisibility(View.GONE);
         }
         //title
-        TextView mSearchO2oOneItemTitle = (TextView) oneView.findViewById(R.id.alijk_search_o2o_one_item_title);
-        mSearchO2oOneItemTitle.setText(itemData.title);
+        TextView titleView = (TextView) oneView.findViewById(R.id.alijk_search_o2o_one_item_title);
+        titleView.setText(itemData.title);
         //image
-        JKUrlImageView mSearchO2oOneItemPic = (JKUrlImageView) oneView.findViewById(R.id.alijk_search_o2o_one_item_pic);
-        mSearchO2oOneItemPic.setImageUrl(itemData.pic);
+        JKUrlImageView picView = (JKUrlImageView) oneView.findViewById(R.id.alijk_search_o2o_one_item_pic);
+        picView.setImageUrl(itemData.pic);
         //click
         oneView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,18 +175,18 @@ public class SearchO2OShopItemProvider implements IViewProvider {
         });
     }
 
-    private void fillThreeItem(View oneView, final SearchMedicineB2cItem itemData, final String shopId) {
+    private void fillThreeItem(View itemView, final SearchMedicineB2cItem itemData, final String shopId) {
         //price
-        TextView mSearchO2oThreeItemPrice = (TextView) oneView.findViewById(R.id.alijk_search_o2o_three_item_price);
-        mSearchO2oThreeItemPrice.setText("\uffe5" + itemData.price);
+        TextView priceView = (TextView) itemView.findViewById(R.id.alijk_search_o2o_three_item_price);
+        priceView.setText("\uffe5" + itemData.price);
         //title
-        TextView mSearchO2oThreeItemTitle = (TextView) oneView.findViewById(R.id.alijk_search_o2o_three_item_title);
-        mSearchO2oThreeItemTitle.setText(itemData.title);
+        TextView titleView = (TextView) itemView.findViewById(R.id.alijk_search_o2o_three_item_title);
+        titleView.setText(itemData.title);
         //image
-        JKUrlImageView mSearchO2oThreeItemPic = (JKUrlImageView) oneView.findViewById(R.id.alijk_search_o2o_three_item_pic);
-        mSearchO2oThreeItemPic.setImageUrl(itemData.pic);
+        JKUrlImageView picView = (JKUrlImageView) itemView.findViewById(R.id.alijk_search_o2o_three_item_pic);
+        picView.setImageUrl(itemData.pic);
         //click
-        oneView.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(shopId) && !TextUtils.isEmpty(itemData.itemId)) {
@@ -195,7 +194,7 @@ public class SearchO2OShopItemProvider implements IViewProvider {
                     Bundle bundle = new Bundle();
                     bundle.putLong("shop_id", Long.valueOf(shopId));
                     bundle.putLong("medicine_id", Long.valueOf(itemData.itemId));
-                    ActivityJumpUtil.getInstance().switchPanel(oneView.getContext(), "com.taobao.alijk.activity.ProductDetailActivity", bundle);
+                    ActivityJumpUtil.getInstance().switchPanel(itemView.getContext(), "com.taobao.alijk.activity.ProductDetailActivity", bundle);
                     UTHelper.ctrlClicked(null, "HomeSearch_All_O2OItem_Button", new String[]{"itemId=" + itemData.itemId});
                 }
             }

@@ -11,7 +11,6 @@ import com.taobao.alijk.view.RoundRectView;
 
 public class SearchSortPartProvider implements IViewProvider {
 
-    private static final String TAG = "SearchSortPartProvider";
     private static final int SORT_ASC = 1;
     private static final int SORT_DESC = 2;
     private static final int ORDER_BY_INTEGRATE = 1;

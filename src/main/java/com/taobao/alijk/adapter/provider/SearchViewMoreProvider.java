@@ -12,7 +12,6 @@ import com.taobao.alijk.search.R;
 
 public class SearchViewMoreProvider implements IViewProvider {
 
-    private static final String TAG = "SearchViewMoreProvider";
     private Context mContext;
 
     @Override

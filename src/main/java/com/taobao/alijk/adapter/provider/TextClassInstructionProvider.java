@@ -1,7 +1,6 @@
 package com.taobao.alijk.adapter.provider;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;

@@ -24,7 +24,7 @@ public class CardItemLevel2TitleDataAdapter extends CardBaseAdapter
 
     public CardItemLevel2TitleDataAdapter(CardsItem cardsItem, boolean showBottomLine, int showMoreType,
             SearchUtils.UpdateListInterface updateListInterface, long diseaseId, String diseaseName, float lineSpace,
-            String mSearchType, String pageName) {
+            String searchType, String pageName) {
         this.cardsItem = cardsItem;
         this.showBottomLine = showBottomLine;
         this.showMoreType = showMoreType;
@@ -32,7 +32,7 @@ public class CardItemLevel2TitleDataAdapter extends CardBaseAdapter
         this.diseaseId = diseaseId;
         this.diseaseName = diseaseName;
         this.lineSpace = lineSpace;
-        this.mSearchType = mSearchType;
+        this.mSearchType = searchType;
         this.pageName = pageName;
     }
 

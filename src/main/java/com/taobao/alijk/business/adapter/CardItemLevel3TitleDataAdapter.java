@@ -26,14 +26,14 @@ public class CardItemLevel3TitleDataAdapter extends CardBaseAdapter
 
     public CardItemLevel3TitleDataAdapter(CardsItem cardsItem, int showMoreType,
             SearchUtils.UpdateListInterface updateListInterface, long diseaseId, String diseaseName, float lineSpace,
-            String mSearchType, String pageName) {
+            String searchType, String pageName) {
         this.cardsItem = cardsItem;
         this.showMoreType = showMoreType;
         this.updateListInterface = updateListInterface;
         this.diseaseId = diseaseId;
         this.diseaseName = diseaseName;
         this.lineSpace = lineSpace;
-        this.mSearchType = mSearchType;
+        this.mSearchType = searchType;
         this.pageName = pageName;
     }
 
@@ -125,10 +125,8 @@ public class CardItemLevel3TitleDataAdapter extends CardBaseAdapter
 
     @Override
     public int getShowMoreMinLineCount() {
-        int count = (showMoreType == VerticalLineIconTitleContentView.SHOW_MASK_TYPE_SEE_MORE) ? SearchOutBaseFragment.SEE_MORE_MAX_LINE_COUNT
+        return (showMoreType == VerticalLineIconTitleContentView.SHOW_MASK_TYPE_SEE_MORE) ? SearchOutBaseFragment.SEE_MORE_MAX_LINE_COUNT
                 : SearchOutBaseFragment.SHOW_MORE_MAX_LINE_COUNT;
-
-        return count;
     }
 
     @Override

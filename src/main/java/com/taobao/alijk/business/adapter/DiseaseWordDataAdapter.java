@@ -18,11 +18,11 @@ public class DiseaseWordDataAdapter implements IItemBean,
     private String mSearchType;
 
 
-    public DiseaseWordDataAdapter(MainSearchDiseaseData diseaseData, boolean isMajorDiseaseResult, DearJumpInfo deerJump, String mSearchType) {
+    public DiseaseWordDataAdapter(MainSearchDiseaseData diseaseData, boolean isMajorDiseaseResult, DearJumpInfo deerJump, String searchType) {
         this.diseaseData = diseaseData;
         this.isMajorDiseaseResult = isMajorDiseaseResult;
         this.deerJump = deerJump;
-        this.mSearchType = mSearchType;
+        this.mSearchType = searchType;
     }
 
     @Override

@@ -12,13 +12,11 @@ import com.taobao.alijk.util.SearchUtils;
 public class DoctorRecommendTitleDataAdapter implements IItemBean,
                                                     IconTextTextViewProvider.IconTextTextViewInterface {
     private VisitData treatmentInfo;
-    private String mSearchKey;
     private SearchUtils.SeeMoreDoctorInterface seeMoreDoctorInterface;
 
     public DoctorRecommendTitleDataAdapter(VisitData treatmentInfo, String searchKey,
             SearchUtils.SeeMoreDoctorInterface seeMoreDoctorInterface) {
         this.treatmentInfo = treatmentInfo;
-        mSearchKey = searchKey;
         this.seeMoreDoctorInterface = seeMoreDoctorInterface;
     }
 

@@ -23,12 +23,12 @@ public class EditDoctorSeeWikiDataAdapter implements IItemBean,
     private int requestType;
     private String mSearchType;
 
-    public EditDoctorSeeWikiDataAdapter(DiseaseEditExpertData expert, AbstractData abstractData, int requestType, String mSearchType) {
+    public EditDoctorSeeWikiDataAdapter(DiseaseEditExpertData expert, AbstractData abstractData, int requestType, String searchType) {
 
         this.expert = expert;
         this.abstractData = abstractData;
         this.requestType = requestType;
-        this.mSearchType = mSearchType;
+        this.mSearchType = searchType;
     }
 
     @Override

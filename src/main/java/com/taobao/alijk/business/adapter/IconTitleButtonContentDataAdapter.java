@@ -34,10 +34,10 @@ public class IconTitleButtonContentDataAdapter implements IconTitleButtonContent
     }
 
     @Override
-    public void onButtonClicked(Context mContext) {
+    public void onButtonClicked(Context context) {
         if (cardsItem != null && cardsItem.jumpInfo != null && !TextUtils.isEmpty(cardsItem.jumpInfo.url)) {
             UTHelper.ctrlClicked("DiseaseWordsPage", "DMRiskTestClick");
-            Util.openAlijk(mContext, cardsItem.jumpInfo.url, false);
+            Util.openAlijk(context, cardsItem.jumpInfo.url, false);
         }
     }
 }

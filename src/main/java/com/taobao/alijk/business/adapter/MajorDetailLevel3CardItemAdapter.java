@@ -43,11 +43,11 @@ public class MajorDetailLevel3CardItemAdapter implements TextClassInstructionPro
     }
 
     @Override
-    public void onLayoutClicked(Context mContext) {
+    public void onLayoutClicked(Context context) {
         if (cardsItem.jumpInfo != null) {
             UTHelper.ctrlClicked(fromPage, "DiseaseCardClick", "disease_name=" + cardsItem.jumpInfo.diseaseName);
             String url = "alijk://page.alijk/searchMainResult?searchType=" + searchType + "&keyword=" + Uri.encode(cardsItem.jumpInfo.diseaseName);
-            Util.openAlijk(mContext, url, false);
+            Util.openAlijk(context, url, false);
         }
     }
 

@@ -73,10 +73,10 @@ public class RecommendDoctorDataAdapter implements RecommandDoctorInfoProvider.R
     }
 
     @Override
-    public void onLayoutClicked(Context mContext) {
+    public void onLayoutClicked(Context context) {
         UTHelper.ctrlClicked(fromPage, "DocCardClick", "doctor_id=" + doctorInfo.aliDoctorId);
         String url = "https://alihealth.m.taobao.com/view/pay_consult_user/doctor_home?doctorId=" + doctorInfo.aliDoctorId + "&departId=" + doctorInfo.aliDepartId;
-        Util.openAlijk(mContext, url, false);
+        Util.openAlijk(context, url, false);
     }
 
 }

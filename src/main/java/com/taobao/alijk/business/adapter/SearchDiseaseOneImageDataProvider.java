@@ -31,7 +31,7 @@ public class SearchDiseaseOneImageDataProvider implements IItemBean, OneImageNoM
     }
 
     @Override
-    public void onImageClicked(Context mContext) {
-        Util.openAlijk(mContext, jumpInfo.url, false);
+    public void onImageClicked(Context context) {
+        Util.openAlijk(context, jumpInfo.url, false);
     }
 }

@@ -97,12 +97,12 @@ public class SearchDoctorInfoDataAdapter implements IItemBean, DoctorInfoOneStar
     }
 
     @Override
-    public void onDoctorLayoutClicked(Context mContext, long doctorId, long departId) {
+    public void onDoctorLayoutClicked(Context context, long doctorId, long departId) {
         String url = "https://alihealth.m.taobao.com/view/pay_consult_user/doctor_home?doctorId=" + doctorId + "&departId=" + departId;
         if (!TextUtils.isEmpty(pageName)) {
             UTHelper.ctrlClicked(pageName, "SignedDoctorClick", "doctor_id=" + doctorId);
         }
-        Util.openAlijk(mContext, url, false);
+        Util.openAlijk(context, url, false);
     }
 
 }

@@ -50,8 +50,8 @@ public class SearchHospitalItemInfoAdapter implements IItemBean, SearchHospitalI
     }
 
     @Override
-    public void onLayoutClicked(Context mContext, long id) {
+    public void onLayoutClicked(Context context, long id) {
         String url = "alijk://page.alijk/searchHospitalDetail?hospitalId=" + id + "&searchTitle=" + Uri.encode(mKeyword) + "&keyword=" + Uri.encode(mKeyword);
-        Util.openAlijk(mContext, url, false);
+        Util.openAlijk(context, url, false);
     }
 }

@@ -19,9 +19,9 @@ public class SeeMoreDataAdapter implements IItemBean, CenterTextMoreIconProvider
     private JumpInfo jumpInfo;
     private String mSearchType;
 
-    public SeeMoreDataAdapter(JumpInfo jumpInfo, String mSearchType) {
+    public SeeMoreDataAdapter(JumpInfo jumpInfo, String searchType) {
         this.jumpInfo = jumpInfo;
-        this.mSearchType = mSearchType;
+        this.mSearchType = searchType;
     }
 
     @Override
@@ -35,14 +35,14 @@ public class SeeMoreDataAdapter implements IItemBean, CenterTextMoreIconProvider
     }
 
     @Override
-    public void onLayoutClicked(Context mContext) {
+    public void onLayoutClicked(Context context) {
         if (!TextUtils.isEmpty(jumpInfo.url)) {
-            Util.openAlijk(mContext, jumpInfo.url, false);
+            Util.openAlijk(context, jumpInfo.url, false);
         } else {
-            DdtLocation res = LocationManager.getInstance().getLbsLocation();
+            DdtLocation location = LocationManager.getInstance().getLbsLocation();
             String url = "alijk://page.alijk/diseaseWiki?disease_id=" + jumpInfo.diseaseId + "&contentType=" + jumpInfo.contentType;
-            if (res != null) {
-                url = url + "&latitude=" + res.getLatitude() + "&longitude=" + res.getLongitude();
+            if (location != null) {
+                url = url + "&latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude();
             }
             url = url + "&keyword=" + Uri.encode(jumpInfo.diseaseName);
             url = url + "&searchType=" + mSearchType;
@@ -61,7 +61,7 @@ public class SeeMoreDataAdapter implements IItemBean, CenterTextMoreIconProvider
             } else if (jumpInfo.contentType == SearchUtils.DISEASE_NURSING) {
                 UTHelper.ctrlClicked("DiseaseWordsPage", "NursingKnowledgeClick");
             }
-            Util.openAlijk(mContext, url, false);
+            Util.openAlijk(context, url, false);
         }
     }
 

@@ -36,35 +36,35 @@ public class TreatSelectHospitalDataAdapter implements IItemBean, SelectHospital
     @Override
     public String getAddress() {
 
-        String addresss = "";
+        String address = "";
         if (!TextUtils.isEmpty(district.cityName)) {
-            addresss = addresss + district.cityName;
+            address = address + district.cityName;
         } else if (!TextUtils.isEmpty(district.provName)) {
-            addresss = addresss + district.provName;
+            address = address + district.provName;
         }
-        return addresss;
+        return address;
     }
 
     @Override
-    public void onMoreClicked(Context mContext) {
+    public void onMoreClicked(Context context) {
         String url = "alijk://page.alijk/searchHospitalList?keyword=" + Uri.encode(searchKey) + "&cityId=" + district.cityId;
         url = url + "&provId=" + district.provId;
-        StringBuilder dataBuilder = new StringBuilder("");
+        StringBuilder areaNameBuilder = new StringBuilder("");
         if (!TextUtils.isEmpty(district.cityName)) {
-            dataBuilder.append(district.cityName);
+            areaNameBuilder.append(district.cityName);
         } else if (!TextUtils.isEmpty(district.provName)) {
-            dataBuilder.append(district.provName);
+            areaNameBuilder.append(district.provName);
         }
-        url = url + "&areaName=" + Uri.encode(dataBuilder.toString());
-        UTHelper.ctrlClicked(pageName, "MoreHospitalClick", "city=" + dataBuilder.toString());
-        Util.openAlijk(mContext, url, false);
+        url = url + "&areaName=" + Uri.encode(areaNameBuilder.toString());
+        UTHelper.ctrlClicked(pageName, "MoreHospitalClick", "city=" + areaNameBuilder.toString());
+        Util.openAlijk(context, url, false);
     }
 
     @Override
-    public void onSelectCityClicked(Context mContext) {
+    public void onSelectCityClicked(Context context) {
         Bundle bundle = new Bundle();
         bundle.putInt(SearchUtils.PAGE_HASH_CODE, pageHashCode);
-        ActivityJumpUtil.getInstance().switchPanel(mContext, "com.taobao.alijk.activity.DiseaseSelectCityListActivity", bundle);
+        ActivityJumpUtil.getInstance().switchPanel(context, "com.taobao.alijk.activity.DiseaseSelectCityListActivity", bundle);
     }
 
 }

@@ -30,7 +30,7 @@ public class SearchResultOutData implements IMTOPDataObject, Serializable{
         dataList.add(searchMedicineO2oShopData);
 
         if (b2c!=null&&b2c.size()>0){
-            SearchTitlePartData medicineOnlineTitle = new SearchTitlePartData("在线商城", 1);
+            SearchTitlePartData medicineOnlineTitle = new SearchTitlePartData("在线商城", SearchTitlePartData.TAB_MEDICINE);
             dataList.add(medicineOnlineTitle);
             dataList.addAll(b2c);
             SearchViewMoreItemBean moreDataItemBean = new SearchViewMoreItemBean();
@@ -58,14 +58,14 @@ public class SearchResultOutData implements IMTOPDataObject, Serializable{
 
 
         if (doctors!=null&&doctors.size()>0){
-            SearchTitlePartData hotDoctorTitle = new SearchTitlePartData("热门医生", 2);
+            SearchTitlePartData hotDoctorTitle = new SearchTitlePartData("热门医生", SearchTitlePartData.TAB_DOCTOR);
             dataList.add(hotDoctorTitle);
             dataList.addAll(doctors);
         }
 
         //热门问答
         if (qa!=null&&qa.size()>0){
-            SearchTitlePartData hotQuestionTitle = new SearchTitlePartData("热门问答", 3);
+            SearchTitlePartData hotQuestionTitle = new SearchTitlePartData("热门问答", SearchTitlePartData.TAB_ANSWER);
             dataList.add(hotQuestionTitle);
             dataList.addAll(qa);
         }
