@@ -116,7 +116,7 @@ public class DiseaseSelectCityListActivity extends DdtBaseActivity  implements N
         if(location == null) {
             showAddress(null);
             if(!LocationManager.getInstance().getIsLocating()) {
-                LocationManager.getInstance().updateLocation((LocationManager.LocationChangedListener) null);
+                LocationManager.getInstance().updateLocation(null);
             }
         } else {
             showAddress(location);
@@ -228,7 +228,7 @@ public class DiseaseSelectCityListActivity extends DdtBaseActivity  implements N
                 }
                 mCityAdapter.setItemBeanList(citiesList);
                 mCityAdapter.notifyDataSetChanged();
-                ((TMListView)mCityListView.getRefreshableView()).setSelection(0);
+                mCityListView.getRefreshableView().setSelection(0);
 
             }
         });
@@ -346,7 +346,7 @@ public class DiseaseSelectCityListActivity extends DdtBaseActivity  implements N
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) &&
                     LocationManager.getInstance().getLbsLocation() == null) {
                 // 当是网络变化并且之前没定位到数据的时候重新定位
-                LocationManager.getInstance().updateLocation((LocationManager.LocationChangedListener) null);
+                LocationManager.getInstance().updateLocation(null);
             } else if(LocationManager.getInstance().getLbsLocation() != null) {
                 DdtLocation location = LocationManager.getInstance().getLbsLocation();
                 mLocationCity = location.getCityName();
@@ -397,7 +397,7 @@ public class DiseaseSelectCityListActivity extends DdtBaseActivity  implements N
         dismissLoading();
         hideAllExceptionView();
         showErrorView();
-        if (requestType == 12) {
+        if (requestType == SearchBusiness.TYPE_REGION_LIST) {
             MessageUtils.showToast(apiResult.getRetMsg());
         }
     }
@@ -407,7 +407,7 @@ public class DiseaseSelectCityListActivity extends DdtBaseActivity  implements N
         dismissLoading();
         hideAllExceptionView();
         if (data != null) {
-            if (requestType == 12) {
+            if (requestType == SearchBusiness.TYPE_REGION_LIST) {
                 mProvinceListView.onRefreshComplete();
                 mOutData = (DiseaseCitiesOutData) data;
                 for(DiseaseCitiesItem citiesItem : mOutData.result){
@@ -491,7 +491,7 @@ public class DiseaseSelectCityListActivity extends DdtBaseActivity  implements N
                 //如果还未出来成功，显示定位中...
                 mCurCityData.label = "定位中...";
                 refreshTopData();
-                LocationManager.getInstance().updateLocation((LocationManager.LocationChangedListener) null);
+                LocationManager.getInstance().updateLocation(null);
             }
         }
     }
@@ -645,7 +645,7 @@ public class DiseaseSelectCityListActivity extends DdtBaseActivity  implements N
         super.onResume();
         if(mRelocate && LocationManager.getInstance().getLbsLocation()==null){
             mRelocate=false;
-            LocationManager.getInstance().updateLocation((LocationManager.LocationChangedListener) null);
+            LocationManager.getInstance().updateLocation(null);
         }
     }
 

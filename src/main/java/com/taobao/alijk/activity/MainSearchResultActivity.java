@@ -131,8 +131,7 @@ public class MainSearchResultActivity extends DdtBaseActivity {
 
         @Override
         public Fragment getItem(int i) {
-            Fragment fragment = fragments.get(i);
-            return fragment;
+            return fragments.get(i);
         }
 
         @Override

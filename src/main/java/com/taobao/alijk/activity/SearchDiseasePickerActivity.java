@@ -39,7 +39,6 @@ public class SearchDiseasePickerActivity extends DdtBaseActivity implements View
     private View mDiseasePickerLayout;
     private SearchSideLetterBar mLetterBar;
     private HashMap<String, Integer> mLetterIndexes;
-    private String searchType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +130,6 @@ public class SearchDiseasePickerActivity extends DdtBaseActivity implements View
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     @Override
@@ -145,7 +143,7 @@ public class SearchDiseasePickerActivity extends DdtBaseActivity implements View
     }
 
     @Override
-    public void onError(RemoteBusiness remoteBusiness, Object outParams, int accessWay, MtopResponse mtopResponse) {
+    public void onError(RemoteBusiness remoteBusiness, Object context, int requestType, MtopResponse mtopResponse) {
         dismissLoading();
         // 网络错误
         if (ErrorNetCheck(mtopResponse)) {
@@ -162,7 +160,7 @@ public class SearchDiseasePickerActivity extends DdtBaseActivity implements View
     }
 
     @Override
-    public void onSuccess(RemoteBusiness remoteBusiness, Object outParams, int accessWay, Object businessResult) {
+    public void onSuccess(RemoteBusiness remoteBusiness, Object context, int requestType, Object businessResult) {
         dismissLoading();
         hideAllExceptionView();
 
@@ -171,8 +169,8 @@ public class SearchDiseasePickerActivity extends DdtBaseActivity implements View
             return;
         }
 
-        // 11: 疾病词列表请求
-        if (accessWay == 11) {
+        // 疾病词列表请求
+        if (requestType == SearchBusiness.TYPE_DISEASE_WORD_LIST) {
             DiseaseWordsOutData responseBean = (DiseaseWordsOutData) businessResult;
             if (responseBean.commonDiseaseWords == null && responseBean.diseaseWords == null) {
                 showEmptyView();
@@ -181,7 +179,7 @@ public class SearchDiseasePickerActivity extends DdtBaseActivity implements View
 
             mDataList.clear();
             mLetterIndexes.clear();
-            List<String> mSections = new ArrayList<String>();
+            List<String> sectionList = new ArrayList<String>();
             mDiseasePickerLayout.setVisibility(View.VISIBLE);
 
             SearchCommonDiseaseItemBean searchCommonDiseaseItemBean = new SearchCommonDiseaseItemBean();
@@ -212,18 +210,18 @@ public class SearchDiseasePickerActivity extends DdtBaseActivity implements View
                     if (!TextUtils.equals(currentLetter, preInitial)) {
                         mLetterIndexes.put(currentLetter, mDataList.size());
                     }
-                    if (!mSections.contains(currItemBean.getInitial())) {
-                        mSections.add(currItemBean.getInitial());
+                    if (!sectionList.contains(currItemBean.getInitial())) {
+                        sectionList.add(currItemBean.getInitial());
                     }
                     mDataList.add(currItemBean);
                 }
             }
 
-            if (mSections != null && mSections.size() > 0) {
-                int len = mSections.size();
+            if (sectionList != null && sectionList.size() > 0) {
+                int len = sectionList.size();
                 String[] sections = new String[len];
                 for (int i = 0; i < len; i++) {
-                    sections[i] = mSections.get(i);
+                    sections[i] = sectionList.get(i);
                 }
                 mLetterBar.setSectionArray(sections);
                 mLetterBar.invalidate();

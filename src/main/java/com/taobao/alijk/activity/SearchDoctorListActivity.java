@@ -12,16 +12,16 @@ public class SearchDoctorListActivity extends SearchResultContainerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Fragment searchDrugResultFragment = new SearchDoctorResultFragment();
+        Fragment searchDoctorResultFragment = new SearchDoctorResultFragment();
         Bundle extras = null;
         if (getIntent() != null) {
             extras = getIntent().getExtras();
         }
         if (extras != null) {
-            searchDrugResultFragment.setArguments(new Bundle(extras));// 参数
+            searchDoctorResultFragment.setArguments(new Bundle(extras));// 参数
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.fragment_container, searchDrugResultFragment);
+        ft.replace(R.id.fragment_container, searchDoctorResultFragment);
         ft.commit();
     }
 }

@@ -177,9 +177,9 @@ import mtopsdk.mtop.domain.MtopResponse;
             mSearchBusiness = new SearchBusiness();
             mSearchBusiness.setRemoteBusinessRequestListener(SearchDrugPickerActivity.this);
         }
-        SearchSymptomsApiInData mSymptomsApiInData = new SearchSymptomsApiInData();
-        mSymptomsApiInData.setAppId("YOUR_SYMPTOMS_APP_ID");
-        mSearchBusiness.getUDPRecommend(mSymptomsApiInData);
+        SearchSymptomsApiInData symptomsApiInData = new SearchSymptomsApiInData();
+        symptomsApiInData.setAppId("YOUR_SYMPTOMS_APP_ID");
+        mSearchBusiness.getUDPRecommend(symptomsApiInData);
     }
 
     @Override
@@ -216,7 +216,7 @@ import mtopsdk.mtop.domain.MtopResponse;
         } else {
             switch (requestId) {
                 // symptoms recommendation
-                case 4:
+                case SearchBusiness.TYPE_UDP_RECOMMEND:
                     mSearchSMedicineView.setVisibility(View.VISIBLE);
                     mSearchTopView.setVisibility(View.VISIBLE);
                     SearchSymptomsListOutData symptomsBaseData = (SearchSymptomsListOutData) result;

@@ -228,7 +228,7 @@ public class SearchMainActivity extends DdtBaseActivity implements TextWatcher,V
 		}else if(TYPE_SEARCH_MAIN.equals(mSearchType)){
 			mSearchBarView.setHit("搜疾病、药品、症状");
 		}
-		mSearchTouYingView = (View)findViewById(R.id.search_touying_view);
+		mSearchTouYingView = findViewById(R.id.search_touying_view);
 		mSearchTouYingView.setVisibility(View.GONE);
 
 		mSearchHotKeysView = (SearchHotKeysView)findViewById(R.id.search_hot_keys_View);
@@ -569,8 +569,7 @@ public class SearchMainActivity extends DdtBaseActivity implements TextWatcher,V
 	
 
 	private void motu(String name, long startTime) {
-		long localTime = System.currentTimeMillis();
-		double value = localTime - startTime;
+		double value = System.currentTimeMillis() - startTime;
 		MeasureValueSet measures = MeasureValueSet.create().setValue(name, value);
 		MotuHelper.getInstance().commit("Page_Search", "consume_time", null, measures);
 	}
@@ -578,15 +577,15 @@ public class SearchMainActivity extends DdtBaseActivity implements TextWatcher,V
 	@Override
 	public void onError(RemoteBusiness business, Object request, int type, MtopResponse response) {
 		
-		// type 5: search suggest request
+		// search suggest request
 		if(ErrorNetCheck(response)){
-			if (type != 5) {
+			if (type != SearchBusiness.TYPE_SEARCH_SUGGEST) {
 				showNetErrorView();
 			}
 		}else{
 	        if(handleSidError(business, response)){
 				return;
-			}else if (type != 5) {
+			}else if (type != SearchBusiness.TYPE_SEARCH_SUGGEST) {
 				showError(response.getRetMsg());
 			}
 		}
@@ -599,22 +598,22 @@ public class SearchMainActivity extends DdtBaseActivity implements TextWatcher,V
 	public void onSuccess(RemoteBusiness business, Object request, int type, Object object) {
 		final long loadDataTime = System.currentTimeMillis();
 		if(object!=null){
-			// type 5: search suggest, type 14: disease words filter
-			if(type == 5 || type == 14){
+			// search suggest, disease words filter
+			if(type == SearchBusiness.TYPE_SEARCH_SUGGEST || type == SearchBusiness.TYPE_DISEASE_WORDS_FILTER){
 				if (TextUtils.isEmpty(mSearchEditEt.getText().toString())) {
 					// 解决联想词延时，清楚之后又进行显示
 				} else {
 					motu("net_work_time", netStartTime);
-					if(type == 5){
+					if(type == SearchBusiness.TYPE_SEARCH_SUGGEST){
 	                    initAssociateKeyData(object);
-					}else if(type == 14){
+					}else if(type == SearchBusiness.TYPE_DISEASE_WORDS_FILTER){
 	                    initDiseaseKeyData(object);
 					}
-					if(type == 5 && (mSearchSuggestResult != null && mSearchSuggestResult.length > 0)){ 
+					if(type == SearchBusiness.TYPE_SEARCH_SUGGEST && (mSearchSuggestResult != null && mSearchSuggestResult.length > 0)){ 
 					    mSearchAssociateKeyAdapter.setData(mSearchSuggestResult);
 					    // 显示联想列表
 					    showOrHideAssociateKeyView(View.VISIBLE);
-					}else if(type == 14 && mDiseaseGuessingWord != null && mDiseaseGuessingWord.size() > 0){
+					}else if(type == SearchBusiness.TYPE_DISEASE_WORDS_FILTER && mDiseaseGuessingWord != null && mDiseaseGuessingWord.size() > 0){
 					    mDiseaseGuessingWordAdapter.setDataList(mDiseaseGuessingWord);
 					    mDiseaseGuessingWordAdapter.notifyDataSetChanged();
 					    // 显示联想列表

@@ -101,7 +101,7 @@ public class SearchMainResultActivity extends DdtBaseActivity implements IRemote
         }
         mSearchInData.websize = PAGE_SIZE;
         if ("disease".equals(mSearchType)) {
-            mSearchInData.type = 2;
+            mSearchInData.type = SearchUtils.SEARCH_TYPE_DISEASE_INT;
         }
         mSearchBusiness.getSearchAllResultV2(mSearchInData);
     }
@@ -138,7 +138,7 @@ public class SearchMainResultActivity extends DdtBaseActivity implements IRemote
         }
         switch (requestType) {
             // main search result
-            case 6:
+            case SearchBusiness.TYPE_SEARCH_ALL_RESULT:
                 MainSearchOutData outData = (MainSearchOutData) result;
                 BaseFragment resultFragment = null;
                 if (outData.type == 1 || outData.type == 0) {
@@ -222,13 +222,13 @@ public class SearchMainResultActivity extends DdtBaseActivity implements IRemote
         }
     }
 
-    private int getScroll(AbsListView listView, int mCurrentFirstVisibleItem) {
+    private int getScroll(AbsListView listView, int firstVisibleItem) {
         int scrollY = 0;
-        View c = listView.getChildAt(0);
-        if (c != null) {
-            scrollY = -c.getTop();
-            listViewItemHeights.put(mCurrentFirstVisibleItem, c.getHeight());
-            for (int i = 0; i < mCurrentFirstVisibleItem; i++) {
+        View firstView = listView.getChildAt(0);
+        if (firstView != null) {
+            scrollY = -firstView.getTop();
+            listViewItemHeights.put(firstVisibleItem, firstView.getHeight());
+            for (int i = 0; i < firstVisibleItem; i++) {
                 scrollY += listViewItemHeights.get(i);
             }
         }

@@ -65,9 +65,9 @@ public class SearchResultContainerActivity extends DdtBaseActivity implements
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (mSearchBarView != null) {
             int y = getScroll(view, firstVisibleItem);
-            float factor = 1.0f * (float) y / 300.0f;
+            float factor = 1.0f * y / 300.0f;
             factor = Math.min(1.0f, factor);
-            int alpha = (int) ((float) 0xFF * factor);
+            int alpha = (int) (0xFF * factor);
             mSearchBarView.getBackground().setAlpha(alpha);
         }
     }
@@ -75,17 +75,16 @@ public class SearchResultContainerActivity extends DdtBaseActivity implements
     // 存储list中每条item的高度
     private SparseIntArray listViewItemHeights = new SparseIntArray();
 
-    private int getScroll(AbsListView listView, int firstVisibleItemIndex) {
+    private int getScroll(AbsListView listView, int firstVisiblePosition) {
         //得到第一个可见的view即是屏幕中显示的第一个view
-        View c = listView.getChildAt(0);
-        if (c == null) {
+        View firstView = listView.getChildAt(0);
+        if (firstView == null) {
             return 0;
         }
-        int firstVisiblePosition = firstVisibleItemIndex;
         //顶部位置
-        int top = c.getTop();
+        int top = firstView.getTop();
         //item的高度
-        int itemHeight = c.getHeight();
+        int itemHeight = firstView.getHeight();
         //保存第一个可见的item的高度
         listViewItemHeights.put(firstVisiblePosition, itemHeight);
         //初始化一个变量存储移动的距离
@@ -123,7 +122,6 @@ public class SearchResultContainerActivity extends DdtBaseActivity implements
             mSearchType = "";
         }
         String schema = "alijk://page.alijk/searchMain?searchType="+mSearchType+"&keyword="+Uri.encode(mSearchKey);
-        Bundle bundle=new Bundle();
-        Util.openAlijk(this, schema, false, bundle);
+        Util.openAlijk(this, schema, false, new Bundle());
     }
 }
