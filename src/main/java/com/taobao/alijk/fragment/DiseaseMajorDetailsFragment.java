@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.TMPullToRefreshListView;
@@ -28,10 +27,8 @@ import com.taobao.alijk.business.out.CardsItem;
 import com.taobao.alijk.business.out.DiseaseMajorDetailsOutData;
 import com.taobao.alijk.search.R;
 import com.taobao.alijk.util.SearchUtils;
-import com.taobao.alijk.view.NewSearchBarView;
 import com.taobao.ecoupon.network.IRemoteBusinessRequestListener;
 import com.taobao.ecoupon.network.business.RemoteBusiness;
-import com.tmall.wireless.ui.widget.TMListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +43,6 @@ public class DiseaseMajorDetailsFragment extends MainSearchBaseFragment implemen
 
     private long mDiseaseId;
 
-    private LinearLayout mHeaderViewContainer;
-
-    private NewSearchBarView searchBarView;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,9 +54,9 @@ public class DiseaseMajorDetailsFragment extends MainSearchBaseFragment implemen
             mContentView = inflater.inflate(R.layout.alijk_search_disease_major_result_fragment, container, false);
             initView(inflater);
         } else {
-            ViewParent p = mContentView.getParent();
-            if (p != null) {
-                ((ViewGroup) p).removeView(mContentView);
+            ViewParent parent = mContentView.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(mContentView);
             }
         }
 
@@ -77,7 +70,7 @@ public class DiseaseMajorDetailsFragment extends MainSearchBaseFragment implemen
     private void initView(LayoutInflater inflater){
         mListView = (TMPullToRefreshListView) mContentView.findViewById(R.id.alijk_search_disease_major_listview);
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ((TMListView) mListView.getRefreshableView()).disablePreLoadOnScroll(false);
+        mListView.getRefreshableView().disablePreLoadOnScroll(false);
         mListView.setOnRefreshListener(this);
 
         List<Class<? extends IViewProvider>> providers = new ArrayList<Class<? extends IViewProvider>>();
@@ -135,13 +128,12 @@ public class DiseaseMajorDetailsFragment extends MainSearchBaseFragment implemen
     @Override
     protected void addListViewShowGuideView() {
         super.addListViewShowGuideView();
-        listViewDisplayGuiderView.setViewVisible(8, 8, 0);
+        listViewDisplayGuiderView.setViewVisible(View.GONE, View.GONE, View.VISIBLE);
     }
 
     protected void parseCardList(){
         if (mOutData.majorDisease != null&&mOutData.majorDisease.cards != null&&mOutData.majorDisease.cards.size()>0){
-            List<CardsItem> cardsItemList = mOutData.majorDisease.cards;
-            parseLevelCard(cardsItemList);
+            parseLevelCard(mOutData.majorDisease.cards);
         }
     }
 
@@ -181,7 +173,7 @@ public class DiseaseMajorDetailsFragment extends MainSearchBaseFragment implemen
     }
 
     @Override
-    public void onError(RemoteBusiness remoteBusiness, Object o, int i, MtopResponse mtopResponse) {
+    public void onError(RemoteBusiness remoteBusiness, Object context, int requestType, MtopResponse mtopResponse) {
         onRequestFinish();
         if (ErrorNetCheck(mtopResponse) && mDataList.size() <= 0) {
             showNetErrorView();
@@ -203,8 +195,7 @@ public class DiseaseMajorDetailsFragment extends MainSearchBaseFragment implemen
 
                 case 7:
                     mListView.onRefreshComplete();
-                    DiseaseMajorDetailsOutData outData = (DiseaseMajorDetailsOutData) data;
-                    this.mOutData = outData;
+                    mOutData = (DiseaseMajorDetailsOutData) data;
                     parseData();
                     if (mDataList == null || mDataList.size() == 0) {
                         showEmptyView();

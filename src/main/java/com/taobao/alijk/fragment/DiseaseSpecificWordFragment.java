@@ -41,7 +41,6 @@ import com.taobao.alijk.search.R;
 import com.taobao.alijk.util.SearchUtils;
 import com.taobao.ecoupon.network.IRemoteBusinessRequestListener;
 import com.taobao.ecoupon.network.business.RemoteBusiness;
-import com.tmall.wireless.ui.widget.TMListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,15 +50,10 @@ import mtopsdk.mtop.domain.MtopResponse;
 public class DiseaseSpecificWordFragment extends MainSearchBaseFragment implements PullToRefreshBase.OnRefreshListener, IRemoteBusinessRequestListener {
     LinearLayout mHeaderContainer;
     private int mCurrentPageNum = 1;
-    private int PAGE_SIZE = 10;
     private int mCurrentListCount;
-    private int mTotalNum;
-    private int oneLineLength;
 
     private SearchBusiness mSearchBusiness;
-    private String NEW_LINE_CHAR = "\n";
 
-    private boolean showMoreVisible = true;
     protected List<IItemBean> showMoreStateDataList = new ArrayList<>();
     private int requestType;
 
@@ -78,10 +72,10 @@ public class DiseaseSpecificWordFragment extends MainSearchBaseFragment implemen
     }
 
     @Override
-    public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mContentView == null) {
-            mContentView = mInflater.inflate(R.layout.alijk_pull_to_refresh_list_view_template_layout, container, false);
-            initView(mInflater);
+            mContentView = inflater.inflate(R.layout.alijk_pull_to_refresh_list_view_template_layout, container, false);
+            initView(inflater);
         } else {
             ViewParent parent = mContentView.getParent();
             if (parent != null) {
@@ -158,14 +152,14 @@ public class DiseaseSpecificWordFragment extends MainSearchBaseFragment implemen
         }
     }
 
-    private void initView(LayoutInflater mInflater) {
+    private void initView(LayoutInflater inflater) {
         mHeaderContainer = (LinearLayout) mContentView.findViewById(R.id.header_container);
 
         mListView = (TMPullToRefreshListView) mContentView.findViewById(R.id.alijk_list_view);
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ((TMListView) mListView.getRefreshableView()).disablePreLoadOnScroll(false);
+        mListView.getRefreshableView().disablePreLoadOnScroll(false);
         mListView.setOnRefreshListener(this);
-        ((TMListView) mListView.getRefreshableView()).enableAutoLoadMore(getActivity(), this);
+        mListView.getRefreshableView().enableAutoLoadMore(getActivity(), this);
         List<Class<? extends IViewProvider>> providerClass = new ArrayList<Class<? extends IViewProvider>>();
         providerClass.add(SearchDiseaseSingleSummaryProvider.class);
         providerClass.add(DividerProvider.class);
@@ -224,14 +218,11 @@ public class DiseaseSpecificWordFragment extends MainSearchBaseFragment implemen
         return checkDiseaseVoildate;
     }
 
-    private int lineIndex = 0;
-
     public interface GetCardInfoInterface {
         CardsItem getCardItem();
     }
 
     public void showAllData() {
-        showMoreVisible = false;
         for (IItemBean itemBean : mDataList) {
             if (itemBean instanceof GetCardInfoInterface) {
                 CardsItem cardsItem = ((GetCardInfoInterface) itemBean).getCardItem();
@@ -268,7 +259,7 @@ public class DiseaseSpecificWordFragment extends MainSearchBaseFragment implemen
     }
 
     @Override
-    public void onError(RemoteBusiness remoteBusiness, Object object, int i, MtopResponse mtopResponse) {
+    public void onError(RemoteBusiness remoteBusiness, Object context, int type, MtopResponse mtopResponse) {
         mListView.onRefreshComplete();
         hideAllExceptionView();
         dismissLoading();
@@ -277,21 +268,21 @@ public class DiseaseSpecificWordFragment extends MainSearchBaseFragment implemen
     }
 
     @Override
-    public void onSuccess(RemoteBusiness remoteBusiness, Object object, int i, Object object1) {
+    public void onSuccess(RemoteBusiness remoteBusiness, Object context, int type, Object data) {
         hideAllExceptionView();
         dismissLoading();
-        if (object1 != null) {
-            switch (i) {
-                case 6:
+        if (data != null) {
+            switch (type) {
+                case SearchBusiness.TYPE_SEARCH_ALL_RESULT:
                     mListView.onRefreshComplete();
-                    outData = (MainSearchOutData) object1;
+                    outData = (MainSearchOutData) data;
                     showData();
                     if (mDataList == null || mDataList.size() == 0) {
                         showEmptyView();
                     }
                     break;
                 default:
-                    super.onSuccess(remoteBusiness, object, i, object1);
+                    super.onSuccess(remoteBusiness, context, type, data);
                     break;
             }
         }

@@ -1,5 +1,6 @@
 package com.taobao.alijk.fragment;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -44,7 +45,6 @@ import com.taobao.alijk.view.NewSearchBarView;
 import com.taobao.alijk.view.WikiTabTitleView;
 import com.taobao.ecoupon.network.IRemoteBusinessRequestListener;
 import com.taobao.ecoupon.network.business.RemoteBusiness;
-import com.tmall.wireless.ui.widget.TMListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -274,7 +274,7 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
 
     @Override
     protected void addDividerBetweenLevel1Level2() {
-        DividerProvider.DividerData data = new DividerProvider.DividerData(15, -1);
+        DividerProvider.DividerData data = new DividerProvider.DividerData(15, Color.WHITE);
         mDataList.add(data);
     }
 
@@ -299,7 +299,7 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
     }
 
     @Override
-    public void onError(RemoteBusiness remoteBusiness, Object object, int i, MtopResponse mtopResponse) {
+    public void onError(RemoteBusiness remoteBusiness, Object context, int requestType, MtopResponse mtopResponse) {
         hideAllExceptionView();
         dismissLoading();
         mListView.onRefreshComplete();
@@ -309,13 +309,13 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
     }
 
     @Override
-    public void onSuccess(RemoteBusiness remoteBusiness, Object object, int i, Object o) {
+    public void onSuccess(RemoteBusiness remoteBusiness, Object context, int requestType, Object result) {
         hideAllExceptionView();
         dismissLoading();
         mListView.onRefreshComplete();
-        if (o != null) {
-            if (i == 9) {
-                MainSearchDiseaseData data = (MainSearchDiseaseData) o;
+        if (result != null) {
+            if (requestType == SearchBusiness.TYPE_DISEASE_WIKI) {
+                MainSearchDiseaseData data = (MainSearchDiseaseData) result;
                 if(outData==null){
                     outData = new MainSearchOutData();
                 }
@@ -338,7 +338,7 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
                     });
                 }
             } else {
-                super.onSuccess(remoteBusiness, object, i, o);
+                super.onSuccess(remoteBusiness, context, requestType, result);
             }
         }
     }
@@ -389,7 +389,7 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
                             DiseaseCatalogItem catalogItem = new DiseaseCatalogItem();
                             catalogItem.catalogName = info.getTitleText();
                             catalogItem.catalogLevel = info.getLevel();
-                            if (catalogItem.catalogLevel == 1) {
+                            if (catalogItem.catalogLevel == CARD_LEVEL1) {
                                 if (!haveFirstCatalog) {
                                     haveFirstCatalog = true;
                                     catalogItem.isFirstCatalog = true;
@@ -444,7 +444,7 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
                 if (item != null && item instanceof DiseaseCatalogItem.GetTitleTextInterface) {
                     DiseaseCatalogItem.GetTitleTextInterface info = (DiseaseCatalogItem.GetTitleTextInterface) item;
                     if (subTitle.equals(info.getTitleText())) {
-                        ((TMListView) mListView.getRefreshableView()).setSelection(i);
+                        mListView.getRefreshableView().setSelection(i);
                         break;
                     }
                 }
@@ -481,7 +481,7 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
             mListView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((TMListView) mListView.getRefreshableView()).setSelection(catalogItem.indexInListView);
+                    mListView.getRefreshableView().setSelection(catalogItem.indexInListView);
                 }
             });
         }
@@ -500,11 +500,11 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
         if (TextUtils.isEmpty(mSearchType)) {
             mSearchType = "";
         }
-        String si = "alijk://page.alijk/searchMain?searchType=" + mSearchType + "&keyword=" + Uri.encode(mSearchKey)+ "&search_from_page=" + getPageName();
-        si = si + "&sameWordNeedSearch=true";
+        String url = "alijk://page.alijk/searchMain?searchType=" + mSearchType + "&keyword=" + Uri.encode(mSearchKey)+ "&search_from_page=" + getPageName();
+        url = url + "&sameWordNeedSearch=true";
 
         UTHelper.ctrlClicked(getPageName(),"SearchBarClick");
-        Util.openAlijk(getContext(), si, false, new Bundle());
+        Util.openAlijk(getContext(), url, false, new Bundle());
     }
 
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.TMPullToRefreshListView;
@@ -27,6 +26,7 @@ import com.taobao.alijk.adapter.provider.TitleContentProvider;
 import com.taobao.alijk.adapter.provider.TitleHorizontalScrollViewProvider;
 import com.taobao.alijk.adapter.provider.VerticalLineIconTitleContentProvider;
 import com.taobao.alijk.adapter.provider.WikiSectionTitleProvider;
+import com.taobao.alijk.business.SearchBusiness;
 import com.taobao.alijk.business.adapter.DiseaseWordDataAdapter;
 import com.taobao.alijk.business.in.SearchInData;
 import com.taobao.alijk.business.out.MainSearchOutData;
@@ -34,7 +34,6 @@ import com.taobao.alijk.search.R;
 import com.taobao.alijk.view.VerticalLineIconTitleContentView;
 import com.taobao.ecoupon.network.IRemoteBusinessRequestListener;
 import com.taobao.ecoupon.network.business.RemoteBusiness;
-import com.tmall.wireless.ui.widget.TMListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,8 +47,6 @@ import mtopsdk.mtop.domain.MtopResponse;
  * 
  */
 public class DiseaseWordFragment extends MainSearchBaseFragment implements PullToRefreshBase.OnRefreshListener, IRemoteBusinessRequestListener {
-
-    private LinearLayout mHeaderContainer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,12 +82,11 @@ public class DiseaseWordFragment extends MainSearchBaseFragment implements PullT
     }
 
     private void initView(LayoutInflater inflater) {
-        mHeaderContainer = (LinearLayout) mContentView.findViewById(R.id.header_container);
         mListView = (TMPullToRefreshListView) mContentView.findViewById(R.id.alijk_list_view);
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         if (!"disease".equals(mSearchType)) {
-            ((TMListView) mListView.getRefreshableView()).disablePreLoadOnScroll(false);
-            ((TMListView) mListView.getRefreshableView()).enableAutoLoadMore(getActivity(), this);
+            mListView.getRefreshableView().disablePreLoadOnScroll(false);
+            mListView.getRefreshableView().enableAutoLoadMore(getActivity(), this);
         }
         mListView.setOnRefreshListener(this);
         List<Class<? extends IViewProvider>> providers = new ArrayList<Class<? extends IViewProvider>>();
@@ -177,8 +173,8 @@ public class DiseaseWordFragment extends MainSearchBaseFragment implements PullT
     @Override
     protected void addLevel2Divider() {
         if (outData.disease.disease.selectContentType != 0) {
-            LineDividerProvider.LineDividerData dividerData1 = new LineDividerProvider.LineDividerData(0, 11);
-            mDataList.add(dividerData1);
+            LineDividerProvider.LineDividerData dividerData = new LineDividerProvider.LineDividerData(0, 11);
+            mDataList.add(dividerData);
         }
 
     }
@@ -214,7 +210,7 @@ public class DiseaseWordFragment extends MainSearchBaseFragment implements PullT
     public void onError(RemoteBusiness remoteBusiness, Object requestParam, int requestType, MtopResponse mtopResponse) {
         mListView.onRefreshComplete();
         hideAllExceptionView();
-        if (requestType == 6) {
+        if (requestType == SearchBusiness.TYPE_SEARCH_ALL_RESULT) {
             if (ErrorNetCheck(mtopResponse)) {
                 showNetErrorView();
             } else {
@@ -222,11 +218,10 @@ public class DiseaseWordFragment extends MainSearchBaseFragment implements PullT
                     showError(mtopResponse.getRetMsg());
                 }
             }
-        } else if (requestType == 10) {
+        } else if (requestType == SearchBusiness.TYPE_NATURE_LIST) {
             showError(mtopResponse.getRetMsg());
             if (mListView != null) {
-                TMListView list = (TMListView) mListView.getRefreshableView();
-                list.loadMoreOnFail();
+                mListView.getRefreshableView().loadMoreOnFail();
             }
         } else {
             super.onError(remoteBusiness, requestParam, requestType, mtopResponse);
@@ -241,7 +236,7 @@ public class DiseaseWordFragment extends MainSearchBaseFragment implements PullT
             mListView.onRefreshComplete();
             return;
         }
-        if (requestType == 6) {
+        if (requestType == SearchBusiness.TYPE_SEARCH_ALL_RESULT) {
             mListView.onRefreshComplete();
             outData = (MainSearchOutData) data;
             initTreatmentInfo();

@@ -76,11 +76,10 @@ public class SearchAllResultListFragment extends BaseListFragmentView<SearchAllR
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DeliveryAddress da = intent.getParcelableExtra("AddressHelper_Address");
-            if (da != null) {
+            DeliveryAddress address = intent.getParcelableExtra("AddressHelper_Address");
+            if (address != null) {
                 try {
-                    Bundle bundle = getArguments();
-                    bundle.putParcelable(KEY_PARCEL_ADDRESS, da);
+                    getArguments().putParcelable(KEY_PARCEL_ADDRESS, address);
                     refresh();
                 } catch (Exception e) {
                     e.printStackTrace();

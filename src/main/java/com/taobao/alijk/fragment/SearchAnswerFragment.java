@@ -41,8 +41,6 @@ public class SearchAnswerFragment extends BaseFragment implements
         IRemoteBusinessRequestListener{
     private static final String TAG = "SearchAnswerFragment";
 
-    private static final String TMALL_DETAIL_ITEM_URL = "tmall_detail_item_url";
-
     private View mContentView;
 
     private TMPullToRefreshListView mPullView;
@@ -96,10 +94,10 @@ public class SearchAnswerFragment extends BaseFragment implements
 
     private void initView(LayoutInflater inflater) {
         mPullView = (TMPullToRefreshListView) mContentView.findViewById(R.id.alijk_search_answer_listview);
-        ((TMListView) mPullView.getRefreshableView()).disablePreLoadOnScroll(true);
+        mPullView.getRefreshableView().disablePreLoadOnScroll(true);
         mPullView.setOnRefreshListener(this);
-        ((TMListView) mPullView.getRefreshableView()).enableAutoLoadMore(getActivity(), this);
-        mListView = (TMListView) mPullView.getRefreshableView();
+        mPullView.getRefreshableView().enableAutoLoadMore(getActivity(), this);
+        mListView = mPullView.getRefreshableView();
 
         List<Class<? extends IViewProvider>> providers = new ArrayList<Class<? extends IViewProvider>>();
         providers.add(SearchAnswerProvider.class);
@@ -162,7 +160,7 @@ public class SearchAnswerFragment extends BaseFragment implements
     @Override
     public void onError(RemoteBusiness remoteBusiness, Object requestParam, int requestType, MtopResponse mtopResponse) {
 
-        if (requestType == 100) {
+        if (requestType == SearchAnswerBusiness.t_GET_SEARCH_ANSWER) {
             TaoLog.Loge(TAG, "getSearchAnswer api error:" + mtopResponse.getRetCode() + " msg:" + mtopResponse.getRetMsg());
             if (mInData.pageNum == 1 || mDataList.size() <= 0) {
                 mDataList.clear();
@@ -187,7 +185,7 @@ public class SearchAnswerFragment extends BaseFragment implements
     public void onSuccess(RemoteBusiness remoteBusiness, Object requestParam, int requestType, Object data) {
         hideAllExceptionView();
 
-        if (requestType == 100) {
+        if (requestType == SearchAnswerBusiness.t_GET_SEARCH_ANSWER) {
             onRequestFinish();
             if (data == null) {
                 TaoLog.Loge(TAG, "getSearchAnswer api success: data = null");

@@ -48,7 +48,6 @@ import mtopsdk.mtop.domain.MtopResponse;
 public class SearchConsultDoctorFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener, TMListView.loadMoreListener, IRemoteBusinessRequestListener {
 
     private static final String TAG = "SearchConsultDoctorFragment";
-    private static final String TMALL_DETAIL_ITEM_URL = "tmall_detail_item_url";
     private View mContentView;
     private TMListView mListView;
     private ProviderAdapter mAdapter;
@@ -202,7 +201,7 @@ public class SearchConsultDoctorFragment extends BaseFragment implements PullToR
 
     @Override
     public void onError(RemoteBusiness remoteBusiness, Object context, int businessType, MtopResponse mtopResponse) {
-        if (businessType == 1) {
+        if (businessType == SearchConsultDoctorBusiness.TYPE_SEARCHDOCTOR) {
             TaoLog.Loge(TAG, "searchConsultDoctor api error:" + mtopResponse.getRetCode() + " msg:" + mtopResponse.getRetMsg());
             if (!(mInData.pageNum != 1 && mDataList.size() > 0)) {
                 mDataList.clear();
@@ -225,7 +224,7 @@ public class SearchConsultDoctorFragment extends BaseFragment implements PullToR
     @Override
     public void onSuccess(RemoteBusiness remoteBusiness, Object context, int businessType, Object dataObject) {
         hideAllExceptionView();
-        if (businessType == 1) {
+        if (businessType == SearchConsultDoctorBusiness.TYPE_SEARCHDOCTOR) {
             onRequestFinish();
             if (dataObject == null) {
                 TaoLog.Loge(TAG, "getSearchAnswer api success: data = null");

@@ -28,8 +28,6 @@ import com.taobao.alijk.business.SearchBusiness;
 import com.taobao.alijk.business.adapter.SearchDiseaseWordSummaryDataAdapter;
 import com.taobao.alijk.business.adapter.SearchRelatedWordDataAdapter;
 import com.taobao.alijk.business.in.SearchInData;
-import com.taobao.alijk.business.in.SearchMedicineInData;
-import com.taobao.alijk.business.out.CardsItem;
 import com.taobao.alijk.business.out.MainSearchOutData;
 import com.taobao.alijk.business.out.MainSearchWebItemOutData;
 import com.taobao.alijk.business.out.MainSearchWebItemResultItem;
@@ -53,9 +51,7 @@ import de.greenrobot.event.EventBus;
 public class SearchDiseaseMajorResultFragment extends MainSearchBaseFragment
         implements PullToRefreshBase.OnRefreshListener, TMListView.loadMoreListener,
                    IRemoteBusinessRequestListener {
-    private static final String TAG = "SearchDiseaseMajorResultFragment";
     private SearchBusiness mSearchBusiness;
-    private SearchMedicineInData mInData = new SearchMedicineInData();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -135,8 +131,7 @@ public class SearchDiseaseMajorResultFragment extends MainSearchBaseFragment
 
         mListView.setOnRefreshListener(this);
 
-        TMListView listView = mListView.getRefreshableView();
-        listView.setAdapter(mAdapter);
+        mListView.getRefreshableView().setAdapter(mAdapter);
 
         super.initView();
     }
@@ -217,8 +212,7 @@ public class SearchDiseaseMajorResultFragment extends MainSearchBaseFragment
     @Override
     protected void parseCardList() {
         if (outData.majorDisease.majorDisease.cards != null && outData.majorDisease.majorDisease.cards.size() > 0) {
-            List<CardsItem> cards = outData.majorDisease.majorDisease.cards;
-            parseLevelCard(cards);
+            parseLevelCard(outData.majorDisease.majorDisease.cards);
         }
     }
 
@@ -257,15 +251,11 @@ public class SearchDiseaseMajorResultFragment extends MainSearchBaseFragment
 
     @Override
     public void onRefresh(PullToRefreshBase pullToRefreshBase) {
-        mInData.pageNum = 1;
-
         requestData();
     }
 
     @Override
     protected void onRefreshBtnClick() {
-        mInData.pageNum = 1;
-
         showLoading(mContentView);
         requestData();
     }
@@ -287,7 +277,7 @@ public class SearchDiseaseMajorResultFragment extends MainSearchBaseFragment
     public void onError(RemoteBusiness remoteBusiness, Object context, int businessType, MtopResponse mtopResponse) {
         onRequestFinish();
 
-        if (businessType == 6) {
+        if (businessType == SearchBusiness.TYPE_SEARCH_ALL_RESULT) {
             if (ErrorNetCheck(mtopResponse) && (mAdapter.getItemBeanList() == null)) {
                 showNetErrorView();
             } else {
@@ -309,7 +299,7 @@ public class SearchDiseaseMajorResultFragment extends MainSearchBaseFragment
         hideAllExceptionView();
 
         if (dataObject != null) {
-            if (businessType == 6) {
+            if (businessType == SearchBusiness.TYPE_SEARCH_ALL_RESULT) {
                 mListView.onRefreshComplete();
                 outData = (MainSearchOutData) dataObject;
                 setUpDataList();
@@ -330,7 +320,7 @@ public class SearchDiseaseMajorResultFragment extends MainSearchBaseFragment
                     mAdapter.notifyDataSetChanged();
                     mListView.setVisibility(View.VISIBLE);
                 }
-            } else if (businessType == 10) {
+            } else if (businessType == SearchBusiness.TYPE_NATURE_LIST) {
                 MainSearchWebItemOutData resultListData = (MainSearchWebItemOutData) dataObject;
 
                 if (resultListData != null && resultListData.data != null) {

@@ -69,8 +69,8 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
     private ProviderAdapter mAdapter;
     private List<IItemBean> mResultList = new ArrayList<>();
 
-    private ViewGroup mHeaderView1;
-    private ViewGroup mHeaderView2;
+    private ViewGroup mHospitalHeaderContainer;
+    private ViewGroup mFilterHeaderContainer;
     private HospitalHeaderView mHospitalHeaderView;
 
     private boolean mIsHospitalShow = false;
@@ -106,8 +106,8 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.alijk_search_doctor_result_fragment, null);
-        mHeaderView1 = (ViewGroup)inflater.inflate(R.layout.alijk_search_doctor_result_header, null);
-        mHeaderView2 = (ViewGroup)inflater.inflate(R.layout.alijk_search_doctor_result_filter_header, null);
+        mHospitalHeaderContainer = (ViewGroup)inflater.inflate(R.layout.alijk_search_doctor_result_header, null);
+        mFilterHeaderContainer = (ViewGroup)inflater.inflate(R.layout.alijk_search_doctor_result_filter_header, null);
         initView();
         requestData();
         return mContentView;
@@ -119,16 +119,16 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
                 dismissLoading();
                 showErrorView("数据错误，无法获取医院信息");
             } else if (mIsSearchOnline) {
-                searchDoctorList(6715280);
+                searchDoctorList(SearchDocBusiness.TYPE_SEARCH_DOCTOR_FOR_HOSPITAL_DETAIL);
             } else {
                 mBusiness.getHospitalDetail(mOrgId);
             }
         } else {
-            searchDoctorList(6715272);
+            searchDoctorList(SearchDocBusiness.TYPE_SEARCH_DOCTOR);
         }
     }
 
-    private void searchDoctorList(int requestCode) {
+    private void searchDoctorList(int requestType) {
         if (mSearchDoctorInData == null) {
             mSearchDoctorInData = new SearchDocInData();
         }
@@ -143,17 +143,17 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
             mSearchDoctorInData.pageNum = mCurrentPageNum;
             mSearchDoctorInData.pageSize = PAGE_SIZE;
         }
-        mBusiness.searchDoctor(mSearchDoctorInData, requestCode);
+        mBusiness.searchDoctor(mSearchDoctorInData, requestType);
     }
 
     private void initView() {
-        mHospitalHeaderView = (HospitalHeaderView)mHeaderView1.findViewById(R.id.hospital_header_view);
-        mSearchFilterViewInHeader = (SearchFilterView)mHeaderView2.findViewById(R.id.alijk_search_filter_view_in_header);
+        mHospitalHeaderView = (HospitalHeaderView)mHospitalHeaderContainer.findViewById(R.id.hospital_header_view);
+        mSearchFilterViewInHeader = (SearchFilterView)mFilterHeaderContainer.findViewById(R.id.alijk_search_filter_view_in_header);
         mPullListView = (TMPullToRefreshListView)mContentView.findViewById(R.id.alijk_search_listview);
         mPullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mPullListView.setOnRefreshListener(this);
 
-        TMListView listView = (TMListView)mPullListView.getRefreshableView();
+        TMListView listView = mPullListView.getRefreshableView();
         listView.setAdapter(mAdapter);
         if (mIsHospitalShow) {
             listView.setOnScrollListener(this);
@@ -175,12 +175,12 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
 
     private void resetViewByIsHospitalShow() {
         if (mIsHospitalShow) {
-            ((TMListView)mPullListView.getRefreshableView()).disableAutoLoadMore();
-            mPullListView.addHeaderView(mHeaderView1);
-            mPullListView.addHeaderView(mHeaderView2);
+            mPullListView.getRefreshableView().disableAutoLoadMore();
+            mPullListView.addHeaderView(mHospitalHeaderContainer);
+            mPullListView.addHeaderView(mFilterHeaderContainer);
             mSearchFilterView.setVisibility(View.GONE);
         } else {
-            ((TMListView)mPullListView.getRefreshableView()).enableAutoLoadMore(getActivity(), this);
+            mPullListView.getRefreshableView().enableAutoLoadMore(getActivity(), this);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mPullListView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.BELOW, R.id.alijk_search_filter_view);
             mPullListView.setLayoutParams(layoutParams);
@@ -215,7 +215,7 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
     }
 
     @Override
-    public void onError(RemoteBusiness request, Object returnValue, int calledApiName, MtopResponse mtopResponse) {
+    public void onError(RemoteBusiness request, Object context, int requestType, MtopResponse mtopResponse) {
         mPullListView.onRefreshComplete();
         dismissLoading();
         if (ErrorNetCheck(mtopResponse)) {
@@ -226,18 +226,18 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
     }
 
     @Override
-    public void onSuccess(RemoteBusiness request, Object returnValue, int calledApiName, Object data) {
+    public void onSuccess(RemoteBusiness request, Object context, int requestType, Object data) {
         dismissLoading();
         hideAllExceptionView();
         if (data == null) {
             return;
         }
 
-        if (calledApiName == 6715272) {
+        if (requestType == SearchDocBusiness.TYPE_SEARCH_DOCTOR) {
             SearchDocOutData searchDoctorOutData = (SearchDocOutData)data;
             if (searchDoctorOutData == null || searchDoctorOutData.data == null || searchDoctorOutData.data.isEmpty()) {
                 mPullListView.onRefreshComplete();
-                ((TMListView)mPullListView.getRefreshableView()).loadMoreOnFinish(true);
+                mPullListView.getRefreshableView().loadMoreOnFinish(true);
                 if (mCurrentPageNum == 1) {
                     showEmptyView();
                 }
@@ -259,14 +259,14 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
             }
 
             if (resultItemList != null && resultItemList.size() < PAGE_SIZE) {
-                ((TMListView)mPullListView.getRefreshableView()).loadMoreOnFinish(true);
+                mPullListView.getRefreshableView().loadMoreOnFinish(true);
             } else if (mResultList.size() < mTotalNum) {
-                ((TMListView)mPullListView.getRefreshableView()).loadMoreOnSuccessWithMore();
+                mPullListView.getRefreshableView().loadMoreOnSuccessWithMore();
             } else {
-                ((TMListView)mPullListView.getRefreshableView()).loadMoreOnFinish(true);
+                mPullListView.getRefreshableView().loadMoreOnFinish(true);
             }
             mAdapter.notifyDataSetChanged();
-        } else if (calledApiName == 6715273) {
+        } else if (requestType == SearchDocBusiness.TYPE_GET_HOSPITAL) {
             HospitalDetailOutData hospitalOutData = (HospitalDetailOutData)data;
             if (hospitalOutData == null || hospitalOutData.organization == null || hospitalOutData.doctors == null
                     || hospitalOutData.doctors.size() == 0) {
@@ -281,8 +281,8 @@ public class SearchDoctorResultFragment extends BaseFragment implements PullToRe
             if (!mPullListView.isRefreshing()) {
                 showLoading(mContentView);
             }
-            searchDoctorList(6715280);
-        } else if (calledApiName == 6715280) {
+            searchDoctorList(SearchDocBusiness.TYPE_SEARCH_DOCTOR_FOR_HOSPITAL_DETAIL);
+        } else if (requestType == SearchDocBusiness.TYPE_SEARCH_DOCTOR_FOR_HOSPITAL_DETAIL) {
             SearchDocOutData searchDoctorOutData = (SearchDocOutData)data;
             if (searchDoctorOutData == null || searchDoctorOutData.data == null || searchDoctorOutData.data.isEmpty()) {
                 if (mPullListView.isRefreshing()) {

@@ -31,7 +31,6 @@ import com.taobao.alijk.adapter.provider.SearchViewMoreProvider;
 import com.taobao.alijk.adapter.provider.VerticalDividerTitleViewProvider;
 import com.taobao.alijk.base.BaseFragment;
 import com.taobao.alijk.business.SearchBusiness;
-import com.taobao.alijk.business.SearchMedicineBusiness;
 import com.taobao.alijk.business.in.SearchInData;
 import com.taobao.alijk.business.out.MainSearchDrugsData;
 import com.taobao.alijk.business.out.MainSearchOutData;
@@ -67,7 +66,6 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
     private TMPullToRefreshListView mPullListView;
     private String mSearchKey;
     private String mSearchType;
-    private SearchMedicineBusiness mBusiness;
     private SearchBusiness mSearchBusiness;
     private SearchInData mSearchInData;
     private View mContentView;
@@ -87,7 +85,7 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
                 .getSerializable("EXTRA_OUT_DATA") : null;
         mSearchInData = getArguments() != null ? (SearchInData) getArguments()
                 .getSerializable("EXTRA_IN_DATA") : null;
-        mAddress = getArguments() != null ? (DeliveryAddress) getArguments().getParcelable(KEY_PARCEL_ADDRESS) : null;
+        mAddress = getArguments() != null ? getArguments().getParcelable(KEY_PARCEL_ADDRESS) : null;
 
         mSearchBusiness = new SearchBusiness();
         mSearchBusiness.setRemoteBusinessRequestListener(this);
@@ -127,10 +125,6 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
 
     @Override
     public void onDestroy() {
-        if (mBusiness != null) {
-            mBusiness.destroy();
-            mBusiness = null;
-        }
         if (mSearchBusiness != null) {
             mSearchBusiness.destroy();
             mSearchBusiness = null;
@@ -150,8 +144,8 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
         LocalBroadcastManager.getInstance(GlobalConfig.getApplication()).registerReceiver(mReceiver, intentFilter);
         mPullListView = (TMPullToRefreshListView) mContentView.findViewById(R.id.alijk_search_result_listview);
         mPullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ((TMListView) mPullListView.getRefreshableView()).disablePreLoadOnScroll(true);
-        ((TMListView) mPullListView.getRefreshableView()).enableAutoLoadMore(getActivity(), this);
+        mPullListView.getRefreshableView().disablePreLoadOnScroll(true);
+        mPullListView.getRefreshableView().enableAutoLoadMore(getActivity(), this);
         mPullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         if (null != getActivity() && getActivity() instanceof SearchMainResultActivity) {
             mSearchMainResultActivity = (SearchMainResultActivity) getActivity();
@@ -163,8 +157,8 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
             mPullListView.setOnPullEventListener(mSearchMainResultActivity);
             mPullListView.setOnPullScrollListener(mSearchMainResultActivity);
         }
-        TMListView mListView = (TMListView) mPullListView.getRefreshableView();
-        mListView.setAdapter(mAdapter);
+        TMListView listView = mPullListView.getRefreshableView();
+        listView.setAdapter(mAdapter);
 
         if (mSearchResultOutData != null) {
             setUpDataList(mSearchResultOutData, mSearchInData);
@@ -228,9 +222,9 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
     }
 
     @Override
-    public void onError(RemoteBusiness remoteBusiness, Object o, int requesttype, MtopResponse response) {
+    public void onError(RemoteBusiness remoteBusiness, Object context, int requesttype, MtopResponse response) {
         onRequestFinish();
-        if (requesttype == 6) {
+        if (requesttype == SearchBusiness.TYPE_SEARCH_ALL_RESULT) {
             if (ErrorNetCheck(response)) {
                 showNetErrorView();
             } else {
@@ -238,25 +232,25 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
                     showError(response.getRetMsg());
                 }
             }
-        } else if (requesttype == 10) {
+        } else if (requesttype == SearchBusiness.TYPE_NATURE_LIST) {
             showError(response.getRetMsg());
             if (mPullListView != null) {
-                ((TMListView) mPullListView.getRefreshableView()).loadMoreOnFail();
+                mPullListView.getRefreshableView().loadMoreOnFail();
             }
         }
     }
 
     @Override
-    public void onSuccess(RemoteBusiness remoteBusiness, Object o, int requesttype, Object outData) {
+    public void onSuccess(RemoteBusiness remoteBusiness, Object context, int requesttype, Object outData) {
         onRequestFinish();
         hideAllExceptionView();
         if (outData != null) {
-            if (requesttype == 6) {
+            if (requesttype == SearchBusiness.TYPE_SEARCH_ALL_RESULT) {
                 // 获取结果成功 列表展示搜索数据
                 mPullListView.setVisibility(View.VISIBLE);
                 mSearchResultOutData = (MainSearchOutData) outData;
                 setUpDataList(mSearchResultOutData, mSearchInData);
-            } else if (requesttype == 10) {
+            } else if (requesttype == SearchBusiness.TYPE_NATURE_LIST) {
                 final MainSearchWebItemOutData resultListData = (MainSearchWebItemOutData) outData;
                 mPullListView.setVisibility(View.VISIBLE);
                 if (null != resultListData && resultListData.data != null) {
@@ -271,21 +265,20 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
                         mCurrentPageNum ++;
                     }
                     if (null == resultItemList) {
-                        ((TMListView) mPullListView.getRefreshableView()).loadMoreOnFinish(true);
+                        mPullListView.getRefreshableView().loadMoreOnFinish(true);
                     } else if (resultItemList.size() < 10) {
-                        ((TMListView) mPullListView.getRefreshableView()).loadMoreOnFinish(true);
+                        mPullListView.getRefreshableView().loadMoreOnFinish(true);
                     } else {
-                        ((TMListView) mPullListView.getRefreshableView()).loadMoreOnSuccessWithMore();
+                        mPullListView.getRefreshableView().loadMoreOnSuccessWithMore();
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    ((TMListView) mPullListView.getRefreshableView()).loadMoreOnFinish(true);
+                    mPullListView.getRefreshableView().loadMoreOnFinish(true);
                 }
             }
         }
     }
 
-    @SuppressWarnings("unchecked")
     public void setUpDataList(MainSearchOutData outData, SearchInData inData) {
         if (null == outData) {
             showEmptyView();
@@ -314,11 +307,11 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
                     if (null != drugs.b2c && drugs.b2c.size() > 0) {
                         DividerProvider.DividerData dividerItemBean = new DividerProvider.DividerData(9, getResources()
                                 .getColor(R.color.transparent));
-                        ((List) dataList).add(dividerItemBean);
+                        dataList.add(dividerItemBean);
 
                         CardTitleTemplateProvider.CardTitleData titleItemBean = new CardTitleTemplateProvider.CardTitleData("在线商城");
                         titleItemBean.backgroundColor = getResources().getColor(R.color.white);
-                        ((List) dataList).add(titleItemBean);
+                        dataList.add(titleItemBean);
 
                         dataList.addAll(drugs.b2c);
                         SearchViewMoreItemBean moreDataItemBean = new SearchViewMoreItemBean();
@@ -357,7 +350,7 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
             if (webs != null) {
                 if (webs.data != null && webs.data.size() > 0) {
                     VerticalDividerTitleViewProvider.DividerData dividerData = new VerticalDividerTitleViewProvider.DividerData("为您找到站内站外以下相关信息");
-                    ((List) dataList).add(dividerData);
+                    dataList.add(dividerData);
                     dataList.addAll(webs.data);
                     mCurrentPageNum++;
                 }
@@ -374,11 +367,11 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
                 mAdapter.setItemBeanList(dataList);
                 mAdapter.notifyDataSetChanged();
                 if (null == webs || null == webs.data) {
-                    ((TMListView) mPullListView.getRefreshableView()).loadMoreOnFinish(true);
+                    mPullListView.getRefreshableView().loadMoreOnFinish(true);
                 } else if (webs.data.size() < 10) {
-                    ((TMListView) mPullListView.getRefreshableView()).loadMoreOnFinish(true);
+                    mPullListView.getRefreshableView().loadMoreOnFinish(true);
                 } else {
-                    ((TMListView) mPullListView.getRefreshableView()).loadMoreOnSuccessWithMore();
+                    mPullListView.getRefreshableView().loadMoreOnSuccessWithMore();
                 }
                 addListViewShowGuideView();
             }
@@ -443,7 +436,7 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
 
                         @Override
                         public void run() {
-                            ((TMListView) mPullListView.getRefreshableView()).smoothScrollToPosition(0);
+                            mPullListView.getRefreshableView().smoothScrollToPosition(0);
                         }
                     });
 
@@ -457,7 +450,7 @@ public class SearchDrugResultFragment extends BaseFragment implements PullToRefr
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            mAddress = (DeliveryAddress) intent.getParcelableExtra("AddressHelper_Address");
+            mAddress = intent.getParcelableExtra("AddressHelper_Address");
             try {
                 if (mAddress != null) {
                     refresh();

@@ -127,8 +127,7 @@ public class SearchHospitalResultFragment extends BaseFragment implements PullTo
         mPullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mPullListView.getRefreshableView().enableAutoLoadMore(getActivity(), this);
         mPullListView.setOnRefreshListener(this);
-        TMListView listView = mPullListView.getRefreshableView();
-        listView.setAdapter(mAdapter);
+        mPullListView.getRefreshableView().setAdapter(mAdapter);
 
         mSearchFilterView = (SearchFilterView) mContentView.findViewById(R.id.alijk_search_filter_view);
         mSearchFilterView.setOptionList(createSelectOptions(), "类型");
@@ -196,7 +195,7 @@ public class SearchHospitalResultFragment extends BaseFragment implements PullTo
         dismissLoading();
         hideAllExceptionView();
         if(outData != null){
-            if (type == 8) {
+            if (type == SearchBusiness.TYPE_MEDICAL_ORGANIZATION_LIST) {
                 SearchOrganizationListOutData searchOrganizationListOutData = (SearchOrganizationListOutData) outData;
                 if (searchOrganizationListOutData != null && searchOrganizationListOutData.data != null && !searchOrganizationListOutData.data.isEmpty()) {
                     mPullListView.setVisibility(View.VISIBLE);

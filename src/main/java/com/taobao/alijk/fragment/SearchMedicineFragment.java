@@ -61,7 +61,6 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
     private static final String TAG = "SearchMedicineFragment";
     private View mContentView;
     private String mSearchKey;
-    private String mSearchType;
     private TMPullToRefreshListView mPullView;
     private TMListView mListView;
     private ProviderAdapter mAdapter;
@@ -88,7 +87,6 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
 
     private static final String LOCATION_ERROR = "您的定位失败，无法定位到附近大药房";
     private static final String LOCATION_EMPTY = "您附近没有这类药品，换个地址再试试";
-    private static final String TMALL_DETAIL_ITEM_URL = "tmall_detail_item_url";
 
     private PlaceHoderHeaderLayout placeHoderHeaderLayout;
 
@@ -97,7 +95,6 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         skipUT(true);
         mSearchKey = getArguments() != null ? getArguments().getString("keyword") : "";
-        mSearchType = getArguments() != null ? getArguments().getString("searchType") : "";
         IntentFilter filter = new IntentFilter("com.taobao.mobile.dipei.action.AddressMatched");
         filter.addAction("com.taobao.mobile.dipei.action.Location.AddressChanged");
 
@@ -128,9 +125,9 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
                 mInData.latitude = mAddress.getLatitude();
                 mInData.longitude = mAddress.getLongitude();
             } else {
-                TextView mTvAddress = ((TextView) mRlAddress.findViewById(R.id.alijk_search_o2o_shop_address));
-                if (mTvAddress != null) {
-                    mTvAddress.setText(LOCATION_ERROR);
+                TextView tvAddress = ((TextView) mRlAddress.findViewById(R.id.alijk_search_o2o_shop_address));
+                if (tvAddress != null) {
+                    tvAddress.setText(LOCATION_ERROR);
                 }
             }
             requestDataAndPullView();
@@ -168,16 +165,16 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
         mPullView.setOnRefreshListener(this);
         mPullView.getRefreshableView().enableAutoLoadMore(getActivity(), this);
         // 新建layout返回给列表
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.alijk_search_o2o_medicine_view, null);
+        View o2oMedicineView = LayoutInflater.from(getActivity()).inflate(R.layout.alijk_search_o2o_medicine_view, null);
 
-        mRlAddress = (RelativeLayout) v.findViewById(R.id.ddt_search_o2o_address_layout);
+        mRlAddress = (RelativeLayout) o2oMedicineView.findViewById(R.id.ddt_search_o2o_address_layout);
         mRlAddress.setVisibility(View.GONE);
 
-        mO2oMedicineLayout = v.findViewById(R.id.alijk_search_o2o_medicine_layout);
+        mO2oMedicineLayout = o2oMedicineView.findViewById(R.id.alijk_search_o2o_medicine_layout);
         mO2oMedicineLayout.setVisibility(View.GONE);
 
         FrameLayout container = new FrameLayout(getActivity());
-        container.addView(v);
+        container.addView(o2oMedicineView);
         mPullView.addHeaderView(container);
 
         mSortContainer = new FrameLayout(getActivity());
@@ -234,7 +231,6 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
 
         mPullView.setOnScrollListener(new AbsListView.OnScrollListener() {
             private int statusBarY = 0;
-            private int tabIndicatorY = Utils.dpToPx(getActivity(), 48);
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -293,15 +289,15 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
     private void updateO2OMedicineView(final SearchMedicineO2oShopData data) {
         mRlAddress.setVisibility(View.VISIBLE);
 
-        TextView mTvAddress = (TextView) mRlAddress.findViewById(R.id.alijk_search_o2o_shop_address);
+        TextView tvAddress = (TextView) mRlAddress.findViewById(R.id.alijk_search_o2o_shop_address);
         if (mAddress != null) {
             if (data == null) {
-                mTvAddress.setText(LOCATION_EMPTY);
+                tvAddress.setText(LOCATION_EMPTY);
             } else {
-                mTvAddress.setText(getString(R.string.send_to) + mAddress.getAddress());
+                tvAddress.setText(getString(R.string.send_to) + mAddress.getAddress());
             }
         } else {
-            mTvAddress.setText(LOCATION_ERROR);
+            tvAddress.setText(LOCATION_ERROR);
         }
         mRlAddress.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -376,7 +372,7 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private void updateSortView(View sortView, String title, boolean enable, boolean withArrow, int sortTYpe) {
+    private void updateSortView(View sortView, String title, boolean enable, boolean withArrow, int sortType) {
         mSortInfoView.setVisibility(View.VISIBLE);
         if (sortView != null) {
             TextView textView = (TextView) sortView.findViewById(R.id.alijk_sort_name);
@@ -389,13 +385,13 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
                 }
             }
 
-            View view1 = sortView.findViewById(R.id.alijk_sort_arrow);
-            if (view1 != null) {
+            View arrowView = sortView.findViewById(R.id.alijk_sort_arrow);
+            if (arrowView != null) {
                 if (withArrow) {
-                    view1.setVisibility(View.VISIBLE);
+                    arrowView.setVisibility(View.VISIBLE);
                     IconFont iconFont = (IconFont) sortView.findViewById(R.id.alijk_asc_arrow);
                     if (iconFont != null) {
-                        if (enable && sortTYpe == SORT_ASC) {
+                        if (enable && sortType == SORT_ASC) {
                             iconFont.setTextColor(0xFF00B4A4);
                         } else {
                             iconFont.setTextColor(0xFFaaaaaa);
@@ -403,14 +399,14 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
                     }
                     iconFont = (IconFont) sortView.findViewById(R.id.alijk_desc_arrow);
                     if (iconFont != null) {
-                        if (enable && sortTYpe == SORT_DESC) {
+                        if (enable && sortType == SORT_DESC) {
                             iconFont.setTextColor(0xFF00B4A4);
                         } else {
                             iconFont.setTextColor(0xFFaaaaaa);
                         }
                     }
                 } else {
-                    view1.setVisibility(View.GONE);
+                    arrowView.setVisibility(View.GONE);
                 }
             }
         }
@@ -483,22 +479,22 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onError(RemoteBusiness remoteBusiness, Object request, int requestType, MtopResponse baseOutDo) {
-        // 22: medicine search by keyword
-        if (requestType == 22) {
-            TaoLog.Loge(TAG, "getMedicineByKey api error:" + baseOutDo.getRetCode() + " msg:" + baseOutDo.getRetMsg());
+    public void onError(RemoteBusiness remoteBusiness, Object request, int requestType, MtopResponse response) {
+        // medicine search by keyword
+        if (requestType == SearchMedicineBusiness.TYPE_GET_MEDICINEBYKEY) {
+            TaoLog.Loge(TAG, "getMedicineByKey api error:" + response.getRetCode() + " msg:" + response.getRetMsg());
             if (mInData.pageNum == 1 || mDataList.size() <= 0) {
                 mDataList.clear();
                 mAdapter.notifyDataSetChanged();
 
-                if (ErrorNetCheck(baseOutDo)) {
+                if (ErrorNetCheck(response)) {
                     showNetErrorView();
                 } else {
-                    showError(baseOutDo.getRetMsg());
+                    showError(response.getRetMsg());
                     showEmptyView();
                 }
             } else {
-                showError(baseOutDo.getRetMsg());
+                showError(response.getRetMsg());
                 mListView.loadMoreOnFail();
                 mInData.pageNum -= 1;
             }
@@ -507,12 +503,12 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onSuccess(RemoteBusiness remoteBusiness, Object request, int requestType, Object objs) {
+    public void onSuccess(RemoteBusiness remoteBusiness, Object request, int requestType, Object result) {
         hideAllExceptionView();
-        // 22: medicine search by keyword
-        if (requestType == 22) {
+        // medicine search by keyword
+        if (requestType == SearchMedicineBusiness.TYPE_GET_MEDICINEBYKEY) {
             onRequestFinish();
-            if (objs == null) {
+            if (result == null) {
                 TaoLog.Loge(TAG, "getMedicineByKey api success: data = null");
                 if (mInData.pageNum == 1) {
                     mDataList.clear();
@@ -520,7 +516,7 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
                 }
             } else {
                 SearchMedicineInData inData = (SearchMedicineInData) request;
-                SearchMedicineOutData outData = (SearchMedicineOutData) objs;
+                SearchMedicineOutData outData = (SearchMedicineOutData) result;
                 // ut
                 String key = "keyword=" + inData.query;
                 StringBuilder o2oItemIds = new StringBuilder("O2Oitemid=");
@@ -597,12 +593,12 @@ public class SearchMedicineFragment extends BaseFragment implements View.OnClick
                 if (address != null) {
                     mInData.longitude = address.getLongitude();
                     mInData.latitude = address.getLatitude();
-                    TextView mTvAddress = (TextView) findViewById(R.id.alijk_search_o2o_shop_address);
-                    if (mTvAddress != null) {
+                    TextView tvAddress = (TextView) findViewById(R.id.alijk_search_o2o_shop_address);
+                    if (tvAddress != null) {
                         if (!TextUtils.isEmpty(address.getAddress())) {
-                            mTvAddress.setText(getString(R.string.send_to) + address.getAddress());
+                            tvAddress.setText(getString(R.string.send_to) + address.getAddress());
                         } else {
-                            mTvAddress.setText(LOCATION_ERROR);
+                            tvAddress.setText(LOCATION_ERROR);
                         }
                     }
                     mAddress = address;

@@ -1,5 +1,6 @@
 package com.taobao.alijk.fragment;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -304,7 +305,7 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
             mSearchBusiness.setRemoteBusinessRequestListener(this);
         }
         UTHelper.ctrlClicked(getPageName(), "NextPageButtonClick");
-        mSearchBusiness.getNatureList(mSearchKey, mCurrentPageNum, 10);
+        mSearchBusiness.getNatureList(mSearchKey, mCurrentPageNum, PAGE_SIZE);
     }
 
     protected void parseCardList() {
@@ -331,7 +332,7 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
         }
         for (CardsItem cardsItem : cardsItemList) {
             flatCardList.add(cardsItem);
-            if (cardsItem.level == 1 || cardsItem.level == 2) {
+            if (cardsItem.level == CARD_LEVEL1 || cardsItem.level == CARD_LEVEL2) {
                 parseFlatCardList(cardsItem.subCards);
             }
         }
@@ -434,7 +435,7 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
         if (cardsItem.level == CARD_LEVEL1) {
             {
                 addLevel1CardItem(cardsItem);
-                if (cardsItem.jumpInfo != null && cardsItem.jumpInfo.contentType == 4) {
+                if (cardsItem.jumpInfo != null && cardsItem.jumpInfo.contentType == SearchUtils.DISEASE_TREATMENT) {
                     treatmentGuideCard = cardsItem;
                 }
                 addSeeMoreItem(cardsItem.jumpInfo);
@@ -485,7 +486,7 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
             mDataList.add(dataAdapter2);
         } else {
             if (cardsItem.subCards != null && cardsItem.subCards.size() > 0) {
-                DividerProvider.DividerData dividerData = new DividerProvider.DividerData(35,-1);
+                DividerProvider.DividerData dividerData = new DividerProvider.DividerData(35,Color.WHITE);
                 mDataList.add(dividerData);
             }
         }
@@ -559,7 +560,7 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
                 IItemBean itemBean = mDataList.get(mDataList.size() - 1);
                 if (itemBean instanceof DividerInterface) {
                     mDataList.remove(mDataList.size() - 1);
-                    DividerProvider.DividerData dividerData = new DividerProvider.DividerData(9, -1);
+                    DividerProvider.DividerData dividerData = new DividerProvider.DividerData(9, Color.WHITE);
                     mDataList.add(dividerData);
                 }
             }
@@ -694,30 +695,30 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
     }
 
     @Override
-    public void onError(RemoteBusiness remoteBusiness, Object o, int requestType, MtopResponse mtopResponse) {
+    public void onError(RemoteBusiness remoteBusiness, Object context, int requestType, MtopResponse mtopResponse) {
         dismissLoading();
         showError(mtopResponse.getRetMsg());
-        if (requestType == 10) {
+        if (requestType == SearchBusiness.TYPE_NATURE_LIST) {
             mListView.getRefreshableView().loadMoreOnFail();
         }
     }
 
     @Override
-    public void onSuccess(RemoteBusiness remoteBusiness, Object o, int type, Object data) {
-        if (type == 13) {
+    public void onSuccess(RemoteBusiness remoteBusiness, Object context, int type, Object data) {
+        if (type == SearchBusiness.TYPE_HOSPITAL_DOCTOR_LIST) {
             dismissLoading();
             if (data != null) {
                 VisitData visitData = (VisitData) data;
                 updateHospitalList(visitData);
             }
-        } else if (type == 6715272) {
+        } else if (type == SearchDocBusiness.TYPE_SEARCH_DOCTOR) {
             dismissLoading();
             SearchDocOutData searchDocOutData = (SearchDocOutData) data;
             if (searchDocOutData != null) {
                 updateDoctorList(searchDocOutData);
             }
 
-        } else if (type == 10) {//搜索自然结果
+        } else if (type == SearchBusiness.TYPE_NATURE_LIST) {//搜索自然结果
             MainSearchWebItemOutData resultListData = (MainSearchWebItemOutData) data;
             if (resultListData != null && resultListData.data != null) {
 
@@ -772,7 +773,7 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
             mSearchDocInData.hospitalName = hospitalInfo.name;
             mSearchDocInData.keyword = mSearchKey;
             showLoading(mContentView);
-            mSearchDocBusiness.searchDoctor(mSearchDocInData, 6715272);
+            mSearchDocBusiness.searchDoctor(mSearchDocInData, SearchDocBusiness.TYPE_SEARCH_DOCTOR);
 
             StringBuilder address = new StringBuilder();
             if (districtData != null) {
@@ -792,7 +793,7 @@ public class SearchOutBaseFragment extends BaseFragment implements HospitalInCit
     }
 
     protected void addWhiteDivider() {
-        DividerProvider.DividerData dividerData = new DividerProvider.DividerData(48, -1);
+        DividerProvider.DividerData dividerData = new DividerProvider.DividerData(48, Color.WHITE);
         mDataList.add(0, dividerData);
     }
 
