@@ -245,7 +245,7 @@ public class DiseaseSelectCityListActivity extends DdtBaseActivity  implements N
     }
 
     private void initActionBar() {
-        mSearchBarView.setHit(getResources().getString(R.string.alijk_search_city_hint));
+        mSearchBarView.setHint(getResources().getString(R.string.alijk_search_city_hint));
         mSearchEditTv.setFocusableInTouchMode(true);
     }
 

@@ -226,7 +226,7 @@ public class SearchMainActivity extends DdtBaseActivity implements TextWatcher,V
 			mSearchEditEt.setHint("请输入疾病名称");
 			mSearchEditEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		}else if(TYPE_SEARCH_MAIN.equals(mSearchType)){
-			mSearchBarView.setHit("搜疾病、药品、症状");
+			mSearchBarView.setHint("搜疾病、药品、症状");
 		}
 		mSearchTouYingView = findViewById(R.id.search_touying_view);
 		mSearchTouYingView.setVisibility(View.GONE);
@@ -289,9 +289,9 @@ public class SearchMainActivity extends DdtBaseActivity implements TextWatcher,V
 		}
 		
 		if(TYPE_SEARCH_DOC.equals(mSearchType)){
-			mSearchBarView.setHit("搜索医生");
+			mSearchBarView.setHint("搜索医生");
 		}else if(TYPE_SEARCH_HOS.equals(mSearchType)){
-			mSearchBarView.setHit("搜索医院");
+			mSearchBarView.setHint("搜索医院");
 		}	
 	}
 	

@@ -136,7 +136,7 @@ public class DiseaseWikiFragment extends  SearchOutBaseFragment implements PullT
         mListViewContainer = (FrameLayout) mContentView.findViewById(R.id.list_view_container);
         searchBarView = new NewSearchBarView(getContext());
         searchBarView.setType(1);
-        searchBarView.setHit("搜症状或药品");
+        searchBarView.setHint("搜症状或药品");
         searchBarView.setValue(mSearchKey);
         searchBarView.setListener(this);
 

@@ -160,7 +160,7 @@ public class SearchAnswerFragment extends BaseFragment implements
     @Override
     public void onError(RemoteBusiness remoteBusiness, Object requestParam, int requestType, MtopResponse mtopResponse) {
 
-        if (requestType == SearchAnswerBusiness.t_GET_SEARCH_ANSWER) {
+        if (requestType == SearchAnswerBusiness.TYPE_GET_SEARCH_ANSWER) {
             TaoLog.Loge(TAG, "getSearchAnswer api error:" + mtopResponse.getRetCode() + " msg:" + mtopResponse.getRetMsg());
             if (mInData.pageNum == 1 || mDataList.size() <= 0) {
                 mDataList.clear();
@@ -185,7 +185,7 @@ public class SearchAnswerFragment extends BaseFragment implements
     public void onSuccess(RemoteBusiness remoteBusiness, Object requestParam, int requestType, Object data) {
         hideAllExceptionView();
 
-        if (requestType == SearchAnswerBusiness.t_GET_SEARCH_ANSWER) {
+        if (requestType == SearchAnswerBusiness.TYPE_GET_SEARCH_ANSWER) {
             onRequestFinish();
             if (data == null) {
                 TaoLog.Loge(TAG, "getSearchAnswer api success: data = null");

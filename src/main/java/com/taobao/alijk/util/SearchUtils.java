@@ -93,7 +93,7 @@ public class SearchUtils {
             int startIndex = 0;
             while (startIndex < len) {
                 int endIndex = getLineEndIndex(originString, startIndex, textPaint, oneLineWidth);
-                startIndex = getTempStartIndex(endIndex, originString, oneLineWidth);
+                startIndex = getNextLineStartIndex(endIndex, originString, oneLineWidth);
                 lineIndex++;
             }
             return lineIndex;
@@ -101,7 +101,7 @@ public class SearchUtils {
         return 0;
     }
 
-    public static int getTempStartIndex(int endIndex, String originString, int oneLineWidth) {
+    public static int getNextLineStartIndex(int endIndex, String originString, int oneLineWidth) {
         String endStr;
         int newLineCharCount = 0;
         while (endIndex < originString.length()) {

@@ -99,7 +99,7 @@ public class NewSearchBarView extends LinearLayout implements View.OnClickListen
         }
     }
 
-    public void setHit(String hint) {
+    public void setHint(String hint) {
         mInputEt.setHint(hint);
     }
 
