@@ -32,11 +32,13 @@ public class HospitalInCityContainerView extends LinearLayout {
         if (hospitalList == null) {
             return;
         }
+        int padding = Utils.dip2px(getContext(), 8);
+        int margin = Utils.dip2px(getContext(), 5);
         for (final HospitalInfo info : hospitalList) {
             BorderTextView item = new BorderTextView(getContext());
             item.setGravity(Gravity.CENTER);
             item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            item.setPadding(Utils.dip2px(getContext(), 8), Utils.dip2px(getContext(), 8), Utils.dip2px(getContext(), 8), Utils.dip2px(getContext(), 8));
+            item.setPadding(padding, padding, padding, padding);
             item.setText(TextUtils.isEmpty(info.level) ? info.name : info.name + "\n" + info.level);
             item.setTextColor(info.selected ? 0xFF00B4A4 : 0xFF333333);
             item.setOnClickListener(new OnClickListener() {
@@ -48,7 +50,7 @@ public class HospitalInCityContainerView extends LinearLayout {
                 }
             });
             LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-            lp.leftMargin = lp.rightMargin = Utils.dip2px(getContext(), 5);
+            lp.leftMargin = lp.rightMargin = margin;
             addView(item, lp);
         }
     }

@@ -29,12 +29,15 @@ public class TitleHorizontalScrollViewProvider implements IViewProvider {
         LinearLayout words = (LinearLayout) convertView.findViewById(R.id.alijk_horizontal_scroll_words);
         words.removeAllViews();
         if (related.words != null) {
+            int paddingX = Utils.dip2px(context, 12);
+            int paddingY = Utils.dip2px(context, 6);
+            int margin = Utils.dip2px(context, 10);
             for (final String word : related.words) {
                 BorderTextView wordView = new BorderTextView(context);
                 wordView.setText(word);
                 wordView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 wordView.setTextColor(0xff333333);
-                wordView.setPadding(Utils.dip2px(context, 12), Utils.dip2px(context, 6), Utils.dip2px(context, 12), Utils.dip2px(context, 6));
+                wordView.setPadding(paddingX, paddingY, paddingX, paddingY);
                 wordView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -43,7 +46,7 @@ public class TitleHorizontalScrollViewProvider implements IViewProvider {
                 });
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.rightMargin = Utils.dip2px(context, 10);
+                lp.rightMargin = margin;
                 words.addView(wordView, lp);
             }
         }
